@@ -1,0 +1,72 @@
+package eton.school.NewZenith.fragments.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+import eton.school.NewZenith.R;
+import eton.school.NewZenith.customwidget.CustomTextView;
+
+@SuppressLint("ValidFragment")
+public class DialogNotification extends DialogFragment implements View.OnClickListener{
+    /**
+     * UI element related to
+     * Custom Dialog of notification
+     * section
+     */
+    private CustomTextView textViewMessage;
+    private Button buttonYes,buttonCancel;
+
+    /**
+     * Essential variable for
+     * running the application
+     */
+    private View view;
+    private String message;
+
+    public DialogNotification(String message){
+        this.message=message;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        view=inflater.inflate(R.layout.fragment_dialog_notification,container);
+
+        initializeUIelemts();
+
+        textViewMessage.setText("Your have "+message+" new notifications");
+
+        buttonYes.setOnClickListener(this);
+        buttonCancel.setOnClickListener(this);
+        return view;
+    }
+
+
+    private void initializeUIelemts(){
+        textViewMessage= (CustomTextView) view.findViewById(R.id.messageNotDialog);
+        buttonYes= (Button) view.findViewById(R.id.buttonYesDialogNot);
+        buttonCancel= (Button) view.findViewById(R.id.buttonCancelDialogNot);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.buttonYesDialogNot:
+                Fragment mFragment=null;
+                FragmentManager mFragmentManager=getActivity().getSupportFragmentManager();
+                mFragmentManager.beginTransaction().replace(R.id.container,mFragment).commit();
+                break;
+            case R.id.buttonCancelDialogNot:
+                dismiss();
+                break;
+        }
+    }
+}
