@@ -53,6 +53,9 @@ public class GoogleMap {
         }
         for (MarkerOptions marker : markers) {
             text.append("\nMarker: ").append(marker.getTitle()).append(" at ").append(marker.getPosition());
+            if (marker.getSnippet() != null && !marker.getSnippet().isEmpty()) {
+                text.append(" (").append(marker.getSnippet()).append(")");
+            }
         }
         panel.setText(text);
     }

@@ -138,6 +138,14 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 	}
 
 	private void initializeUIElements() {
+		spinnerChild = (Spinner) view.findViewById(R.id.spinnerChildProgress);
+		spinnerExam = (Spinner) view.findViewById(R.id.spinnerExam);
+		listViewResult = (ListView) view.findViewById(R.id.listViewResult);
+		textViewPass = (CustomTextView) view.findViewById(R.id.textViewPass);
+		textViewFull = (CustomTextView) view.findViewById(R.id.textViewFull);
+		textViewGained = (CustomTextView) view.findViewById(R.id.textViewGained);
+		textViewGrade = (CustomTextView) view.findViewById(R.id.textViewGrade);
+		textViewGradeMarks = (CustomTextView) view.findViewById(R.id.textViewGradeMarks);
 	}
 
 	/**

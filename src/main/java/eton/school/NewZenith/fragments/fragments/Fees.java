@@ -144,6 +144,8 @@ public class Fees extends Fragment
         spinnerChild.setOnItemSelectedListener(this);
         spinnerMonth.setOnItemSelectedListener(this);
         listViewDue.setOnItemClickListener(this);
+        // The reply moves the month spinner to the current month, whose fees then load.
+        makeJSONRequest(URLS.getMonth_url, "month", "");
 
         return view;
     }

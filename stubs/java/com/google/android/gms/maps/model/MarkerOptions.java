@@ -1,10 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: a pin's position, title and colour.
+// Stand-in for Google Maps' MarkerOptions: a pin's position, title, snippet and colour.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
     private LatLng position;
-    private String title;
+    private String title, snippet;
     private Float hue;
 
     public MarkerOptions position(LatLng position) {
@@ -14,6 +14,11 @@ public class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
         return this;
     }
 
@@ -28,5 +33,9 @@ public class MarkerOptions {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 }
