@@ -76,6 +76,7 @@ public class SchoolServer {
     private SchoolServer(JSONObject data) {
         this.data = data;
         PublicPages.register(this);
+        Accounts.register(this);
     }
 
     void route(String path, Route route) {

@@ -2,11 +2,16 @@ package eton.school.NewZenith;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import eton.school.NewZenith.activities.Login;
 import eton.school.NewZenith.activities.MainActivity;
 
 import java.util.function.BooleanSupplier;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
 
@@ -25,9 +31,19 @@ public abstract class AppRun {
 
     protected SchoolServer server;
 
+    /**
+     * Starts the stub server. The user has granted the app's permissions, and the device has an
+     * id, as a phone has.
+     */
     @Before
     public void startServer() throws Exception {
         server = SchoolServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
     }
 
     @After
@@ -44,6 +60,16 @@ public abstract class AppRun {
         MainActivity home = home();
         home.findViewById(button).performClick();
         return next(home);
+    }
+
+    /** Logs in from the home's Login button and returns the role's home that opens. */
+    protected static <T extends Activity> T login(String username, String password) {
+        Login login = open(R.id.buttonLogin);
+        ((EditText) login.findViewById(R.id.editTextUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.buttonSubmitLogin).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

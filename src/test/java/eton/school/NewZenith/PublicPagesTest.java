@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -48,8 +47,6 @@ public class PublicPagesTest extends AppRun {
 
     @Test
     public void aboutUsShowsTheSchoolAndPinsItOnTheMap() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         AboutUs aboutUs = open(R.id.buttonAboutUs);
         TextView map = (TextView) aboutUs.getSupportFragmentManager().findFragmentById(R.id.mapViewAboutUs).getView();
         await(() -> map.getText().toString().contains("Marker"));

@@ -9,12 +9,12 @@ import android.view.View;
 import eton.school.NewZenith.R;
 
 /**
- * The public home: one button for each of the school's public pages.
+ * The public home: one button for each of the school's public pages, and one for the login.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int[] BUTTONS = {R.id.buttonAboutUs, R.id.buttonDownloads, R.id.buttonGallery,
-            R.id.buttonGeneralNotice, R.id.buttonUpcomingEvents, R.id.buttonVideos};
+            R.id.buttonGeneralNotice, R.id.buttonUpcomingEvents, R.id.buttonVideos, R.id.buttonLogin};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.buttonUpcomingEvents:
                 screen = UpComingEvents.class;
                 break;
-            default:
+            case R.id.buttonVideos:
                 screen = VideosList.class;
+                break;
+            default:
+                screen = Login.class;
                 break;
         }
         startActivity(new Intent(this, screen));

@@ -167,6 +167,8 @@ public class Teacher extends NavigationLiveo implements OnItemClickListener, Not
         // Sent as the "imei" parameter when the device is registered. TelephonyManager.getDeviceId
         // needs the READ_PHONE_STATE permission.
         deviceId = mngr.getDeviceId();
+        // Sets the alarms of this teacher's periods.
+        getTeacherRoutine();
     }
 
     /**

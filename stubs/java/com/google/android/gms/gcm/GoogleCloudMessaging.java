@@ -1,9 +1,13 @@
-// Stand-in for Google Cloud Messaging (a retired Google push service): tells the kind of a received
-// message from its "message_type" extra; a message without one is a plain message.
+// Stand-in for Google Cloud Messaging (a retired Google push service): registers this install for a
+// sender, and tells the kind of a received message from its "message_type" extra; a message without
+// one is a plain message.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -19,6 +23,11 @@ public class GoogleCloudMessaging {
 
     public static GoogleCloudMessaging getInstance(Context context) {
         return new GoogleCloudMessaging(context.getApplicationContext());
+    }
+
+    /** A registration id for this install and these senders (blocking, as the real call is). */
+    public String register(String... senderIds) throws IOException {
+        return "gcm-" + context.getPackageName() + "-" + UUID.randomUUID();
     }
 
     public String getMessageType(Intent intent) {

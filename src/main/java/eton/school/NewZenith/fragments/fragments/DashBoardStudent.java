@@ -73,8 +73,8 @@ public class DashBoardStudent extends Fragment implements AdapterView.OnItemClic
         textViewAddress.setText(address);
         textViewClass.setText(className);
         // images and names are parallel arrays. Position i in both must match case i in
-        // onItemClick, so reordering one means reordering all three. There are eleven tiles,
-        // positions 0 to 10.
+        // onItemClick, so reordering one means reordering all three. There are twelve tiles,
+        // positions 0 to 11.
         images = new int[]{
                 R.drawable.notification,
                 R.drawable.routine,
@@ -87,6 +87,7 @@ public class DashBoardStudent extends Fragment implements AdapterView.OnItemClic
                 R.drawable.fees,
                 R.drawable.library,
                 R.drawable.fees,
+                R.drawable.assignments,
 
         };
         names = new String[]{
@@ -100,7 +101,8 @@ public class DashBoardStudent extends Fragment implements AdapterView.OnItemClic
                 "Calendar",
                 "Fees",
                 "Library",
-                "Billing Statement"
+                "Billing Statement",
+                "PDR"
         };
 
         gridView.setExpanded(true);
@@ -245,6 +247,9 @@ public class DashBoardStudent extends Fragment implements AdapterView.OnItemClic
             case 10:
                 Intent intent = new Intent(getActivity(), StatmentActivity.class);
                 startActivity(intent);
+                break;
+            case 11:
+                fragment = new PDRFragment();
                 break;
 
         }

@@ -104,8 +104,8 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
         textViewName.setText(name);
         textViewAddress.setText(address);
         images = new int[]{R.drawable.notification, R.drawable.message, R.drawable.routine, R.drawable.attendance, R.drawable.exam,
-                R.drawable.assignments, R.drawable.bus, R.drawable.progress, R.drawable.calendar, R.drawable.fees, R.drawable.library, R.drawable.fees};
-        names = new String[]{"Notifications", "Messages", "Routine", "Attendance", "Exam", "Study Materials", "Vehicle", "Progress Report", "Calendar", "Fees", "Library", "Billing Statement"};
+                R.drawable.assignments, R.drawable.bus, R.drawable.progress, R.drawable.calendar, R.drawable.fees, R.drawable.library, R.drawable.fees, R.drawable.assignments};
+        names = new String[]{"Notifications", "Messages", "Routine", "Attendance", "Exam", "Study Materials", "Vehicle", "Progress Report", "Calendar", "Fees", "Library", "Billing Statement", "PDR"};
 
         expandableHeightGridView.setExpanded(true);
         expandableHeightGridView.setAdapter(new GridAdapter(getActivity(), images, names));
@@ -261,6 +261,9 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
                 intent = new Intent(getActivity(), StatmentActivity.class);
                 startActivity(intent);
                 fragment = null;
+                break;
+            case 12:
+                fragment = new PDRFragment();
                 break;
             default:
                 fragment = null;

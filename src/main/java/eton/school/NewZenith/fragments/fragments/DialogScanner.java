@@ -33,7 +33,6 @@ import eton.school.NewZenith.DTOs.LoginDto;
 import eton.school.NewZenith.R;
 import eton.school.NewZenith.activities.GCMClientManager;
 import eton.school.NewZenith.activities.Guardian;
-import eton.school.NewZenith.activities.Staff;
 import eton.school.NewZenith.activities.Student;
 import eton.school.NewZenith.activities.Teacher;
 import eton.school.NewZenith.dataBase.LoginDataBaseHandler;
@@ -299,7 +298,7 @@ public class DialogScanner extends DialogFragment{
                 // empty array.
                 editor.putString("examList",jsonArrayExam.toString());
                 editor.apply();
-                // superadmin opens Staff; an unlisted role opens nothing, yet the host activity is
+                // superadmin opens Teacher too; an unlisted role opens nothing, yet the host activity is
                 // still finished.
                 if(role.equals("admin")){
                     Intent goToTeacher = new Intent(context, Teacher.class);
@@ -308,7 +307,7 @@ public class DialogScanner extends DialogFragment{
                     Intent goToStudent = new Intent(context, Student.class);
                     startActivity(goToStudent);
                 }else if(role.equals("superadmin")){
-                    Intent goToStaff = new Intent(context, Staff.class);
+                    Intent goToStaff = new Intent(context, Teacher.class);
                     startActivity(goToStaff);
                 }else if(role.equals("guardian")){
                     Intent goToParent = new Intent(context, Guardian.class);

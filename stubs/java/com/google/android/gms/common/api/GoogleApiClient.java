@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: a client that holds the APIs it was built with; it never connects.
+// Stand-in for Google Play services' GoogleApiClient: a client that holds the APIs it was built with;
+// connecting reaches no Google service.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -9,9 +10,18 @@ import java.util.List;
 public class GoogleApiClient {
 
     private final List<Api> apis;
+    private boolean connected;
 
     private GoogleApiClient(List<Api> apis) {
         this.apis = apis;
+    }
+
+    public void connect() {
+        connected = true;
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
