@@ -28,7 +28,8 @@ class PublicPages {
             return SchoolServer.success(downloads);
         });
         server.route("/files/", call -> {
-            JSONObject file = SchoolServer.where(data.getJSONArray("downloads"), "file", call.parts[0]).getJSONObject(0);
+            JSONArray files = SchoolServer.where(data.getJSONArray("downloads"), "file", call.parts[0]);
+            JSONObject file = (files.length() > 0 ? files : SchoolServer.where(data.getJSONArray("assignments"), "file", call.parts[0])).getJSONObject(0);
             return new SchoolServer.Bytes(file.getString("content_type"), file.getString("content").getBytes(StandardCharsets.UTF_8));
         });
         server.route("/images/", call -> SchoolServer.image(call.parts[0]));

@@ -67,7 +67,8 @@ public class SchoolServer {
         }
     }
 
-    final JSONObject data;
+    /** The school's data, loaded from school.json; requests and tests may change it. */
+    public final JSONObject data;
     private final TreeMap<String, Route> routes = new TreeMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -77,6 +78,7 @@ public class SchoolServer {
         this.data = data;
         PublicPages.register(this);
         Accounts.register(this);
+        StudentPages.register(this);
     }
 
     void route(String path, Route route) {

@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import dmax.dialog.SpotsDialog;
 
 import eton.school.NewZenith.activities.Login;
 import eton.school.NewZenith.activities.MainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
@@ -38,6 +48,10 @@ public abstract class AppRun {
     @Before
     public void startServer() throws Exception {
         server = SchoolServer.start();
+        // Frames come only with time, as on a device: a loading dialog that stays up animates for
+        // ever, and must not keep the test's looper busy.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -62,14 +76,49 @@ public abstract class AppRun {
         return next(home);
     }
 
-    /** Logs in from the home's Login button and returns the role's home that opens. */
+    /** Logs in from the home's Login button and returns the role's home, once its dashboard has loaded. */
     protected static <T extends Activity> T login(String username, String password) {
         Login login = open(R.id.buttonLogin);
         ((EditText) login.findViewById(R.id.editTextUsername)).setText(username);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         login.findViewById(R.id.buttonSubmitLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        T home = next(login);
+        await(() -> home.findViewById(R.id.textViewNoticeTitle) != null && !text(home, R.id.textViewNoticeTitle).isEmpty());
+        return home;
+    }
+
+    /** Taps an item of a home's drawer and returns the fragment that it shows. */
+    protected static Fragment drawer(AppCompatActivity home, int position) {
+        ListView items = home.findViewById(R.id.listNavigation);
+        items.performItemClick(null, position, position);
+        return shown(home);
+    }
+
+    /** The fragment in a home's container, once its transaction has run. */
+    protected static Fragment shown(AppCompatActivity home) {
+        step();
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The dialog fragment shown under the tag, once it shows. */
+    protected static Dialog dialog(AppCompatActivity activity, String tag) {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a list to show the given number of rows. */
+    protected static ListView rows(ListView list, int count) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
@@ -88,7 +137,7 @@ public abstract class AppRun {
     protected static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (done.getAsBoolean()) {
                 return;
             }
@@ -101,6 +150,16 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until no loading dialog shows: the screen's requests have been answered. */
+    protected static void settle() {
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof SpotsDialog && dialog.isShowing()));
+    }
+
+    /** Lets a moment pass on the main looper: its messages and a frame run. */
+    protected static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     protected static String text(Activity activity, int id) {

@@ -23,6 +23,7 @@ public class StartApp extends AppRun {
     @Test
     public void start() throws Exception {
         MainActivity home = home();
+        step();
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

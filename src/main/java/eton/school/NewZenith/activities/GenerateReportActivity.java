@@ -136,7 +136,7 @@ public class GenerateReportActivity extends AppCompatActivity implements Adapter
             alertDialog = new SpotsDialog(this, R.style.CustomLoading);
             alertDialog.show();
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                    examListUrl, null, new Response.Listener<JSONObject>() {
+                    examListUrl + sessionId, null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

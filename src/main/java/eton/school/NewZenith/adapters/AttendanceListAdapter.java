@@ -33,7 +33,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return attendanceList.size() == 0 ? 1 : attendanceList.size();
+		return attendanceList.size();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class LibraryListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return libraryList.size()!=0? libraryList.size():1;
+		return libraryList.size();
 	}
 
 	@Override

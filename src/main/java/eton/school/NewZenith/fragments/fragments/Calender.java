@@ -125,8 +125,8 @@ public class Calender extends Fragment {
             }
         });
         db = new DatabaseHandler(getActivity());
-        // Events are read from the database once, here; every later month switch reuses this same
-        // list.
+        // Events are read from the database here, and again once the calendar feed has refreshed
+        // it; month switches reuse the list.
         eventsList = db.getAllEvents();
 
         calendarView = (GridView) rootView.findViewById(R.id.calendar);
@@ -142,7 +142,7 @@ public class Calender extends Fragment {
      */
     private void setGridCellAdapterToDate(int month, int year) {
         adapter = new CalenderAdapter(getActivity(), R.id.calendar_day_gridcell, month, year, eventsList, listViewEvents, this);
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
         adapter.notifyDataSetChanged();
         calendarView.setAdapter(adapter);
@@ -252,6 +252,8 @@ public class Calender extends Fragment {
                                 AppUtills appUtills = new AppUtills(getActivity());
                                 // The whole response text is passed on, not just its data object.
                                 appUtills.parseCalenderJson(responseString);
+                                eventsList = db.getAllEvents();
+                                setGridCellAdapterToDate(month, year);
                                 alertDialog.dismiss();
                             } else {
                                 alertDialog.dismiss();
