@@ -79,6 +79,7 @@ public class SchoolServer {
         PublicPages.register(this);
         Accounts.register(this);
         StudentPages.register(this);
+        FeePages.register(this);
     }
 
     void route(String path, Route route) {
