@@ -66,15 +66,23 @@ class Accounts {
     }
 
     static int unread(JSONObject data, String userId, String role) throws JSONException {
-        JSONArray mine = notifications(data, role);
-        String read = read(data, userId, role).toString();
+        JSONArray mine = notifications(data, role), read = read(data, userId, role);
         int count = 0;
         for (int i = 0; i < mine.length(); i++) {
-            if (!read.contains("\"" + mine.getJSONObject(i).getString("id") + "\"")) {
+            if (!contains(read, mine.getJSONObject(i).getString("id"))) {
                 count++;
             }
         }
         return count;
+    }
+
+    static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JSONObject student(JSONObject data, String studentId) throws JSONException {

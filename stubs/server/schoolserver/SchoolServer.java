@@ -80,6 +80,7 @@ public class SchoolServer {
         Accounts.register(this);
         StudentPages.register(this);
         FeePages.register(this);
+        NoticePages.register(this);
     }
 
     void route(String path, Route route) {
