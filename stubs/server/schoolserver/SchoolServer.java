@@ -81,6 +81,7 @@ public class SchoolServer {
         StudentPages.register(this);
         FeePages.register(this);
         NoticePages.register(this);
+        MessagePages.register(this);
     }
 
     void route(String path, Route route) {
@@ -192,8 +193,9 @@ public class SchoolServer {
         Object reply;
         try {
             String path = exchange.getRequestURI().getPath();
+            // A route ending in "/" takes the paths below it; any other takes its own path alone.
             Map.Entry<String, Route> route = routes.floorEntry(path);
-            while (route != null && !path.startsWith(route.getKey())) {
+            while (route != null && !(path.equals(route.getKey()) || route.getKey().endsWith("/") && path.startsWith(route.getKey()))) {
                 route = routes.lowerEntry(route.getKey());
             }
             if (route == null) {
