@@ -82,6 +82,7 @@ public class SchoolServer {
         FeePages.register(this);
         NoticePages.register(this);
         MessagePages.register(this);
+        TeacherPages.register(this);
     }
 
     void route(String path, Route route) {

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import schoolserver.SchoolServer;
 
@@ -61,8 +64,15 @@ public abstract class AppRun {
         shadowOf(telephony).setDeviceId("356938035643809");
     }
 
+    /** Closes the dialogs left showing and lets the last frame run, so that no window is mid-layout when the next test starts. */
     @After
     public void stopServer() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        step();
         server.stop();
     }
 
@@ -163,9 +173,22 @@ public abstract class AppRun {
         }
     }
 
-    /** Waits until no loading dialog shows: the screen's requests have been answered. */
+    /** Takes the device off the network, or puts it back on. */
+    protected static void online(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    /**
+     * Waits until no loading dialog shows and a moment has passed: the screen's requests, with or
+     * without a dialog, have been answered.
+     */
     protected static void settle() {
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof SpotsDialog && dialog.isShowing()));
+        long quiet = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > quiet);
     }
 
     /** Lets a moment pass on the main looper: its messages and a frame run. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -133,8 +131,7 @@ public class PublicPagesTest extends AppRun {
         GeneralNotice online = open(R.id.buttonGeneralNotice);
         await(() -> online.findViewById(R.id.linearNot).getVisibility() == View.VISIBLE);
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        online(false);
         GeneralNotice offline = open(R.id.buttonGeneralNotice);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals("Parent teacher meeting", text(offline, R.id.textViewTitle));

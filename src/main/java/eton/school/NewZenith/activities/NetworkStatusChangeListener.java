@@ -135,7 +135,10 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
                 // Attendance is posted as "data" and marks as "data_to_store". Any other check
                 // value sends no parameters.
                 if (check.equals("attendance")) {
+                    SharedPreferences queued = context.getSharedPreferences("attendanceList", 0);
                     params.put("data", object);
+                    params.put("type", queued.getString("type", "s"));
+                    params.put("date_ad", queued.getString("date_ad", ""));
                 }else if (check.equals("marks")){
                     params.put("data_to_store",object.toString());
                 }

@@ -359,7 +359,7 @@ public class Teacher extends NavigationLiveo implements OnItemClickListener, Not
                                 // fetch with the same index updates it, because of
                                 // FLAG_UPDATE_CURRENT.
                                 pending_intent = PendingIntent.getBroadcast(Teacher.this, i, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY *dayToint, pending_intent);
+                                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pending_intent);
 
                             }
 

@@ -337,11 +337,13 @@ public class TeacherTestAdapter extends BaseAdapter {
 
             // Offline: keep the data so it can be sent once the device is back online
             SharedPreferences preferences = context.getSharedPreferences("attendanceList",0);
-            // Each offline save overwrites the single stored payload and URL, so only the latest
-            // submission is kept.
+            // Each offline save overwrites the single stored payload, URL, type and date, so only
+            // the latest submission is kept.
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("attendanceList",jsonObjectFinal.toString());
             editor.putString("url",finalUrl);
+            editor.putString("type",type);
+            editor.putString("date_ad",dateAd);
             editor.apply();
 
             FragmentTransaction fragmentTransaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();

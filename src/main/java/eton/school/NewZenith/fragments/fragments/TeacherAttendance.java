@@ -149,6 +149,9 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
         if (loginDtoList.size() == 1) {
             textViewChooseClass.setVisibility(View.GONE);
             spinnerClass.setVisibility(View.GONE);
+            // The one class is the stored login row.
+            classID = new String[]{Integer.toString(loginDtoList.get(0).getClassId())};
+            sectionName = new String[]{loginDtoList.get(0).getSectionCode()};
             doServerRequest();
         } else if (loginDtoList.size() > 1) {
             textViewChooseClass.setVisibility(View.VISIBLE);

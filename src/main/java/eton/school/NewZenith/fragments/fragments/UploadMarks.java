@@ -139,7 +139,6 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
      */
     private void getExams() {// get all exams list
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        alertDialog = new SpotsDialog(getActivity(), R.style.CustomLoading);
         String url = URLS.getExamDetail;
         Log.d("EXAMS", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -193,7 +192,6 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
      */
     private void getClassList() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        alertDialog = new SpotsDialog(getActivity(), R.style.CustomLoading);
         String url = URLS.getAsginclassForExam + teacherId;
         Log.d("URLSSS", url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
