@@ -1,5 +1,6 @@
-// Stand-in school server: logging in (with a password, or with a QR code from a registered device) and
-// the count of a user's unread notifications.
+// Stand-in school server: logging in (with a password, or with a QR code from a registered device),
+// changing a password, registering a device for QR login, and the count of a user's unread
+// notifications.
 package schoolserver;
 
 import org.json.JSONArray;
@@ -26,6 +27,22 @@ class Accounts {
             }
             user.put("gcm_id", call.form.get("gcm_id"));
             return loginReply(data, user);
+        });
+        server.route("/api/change-password", call -> {
+            JSONObject user = user(data, "username", call.form.get("username"));
+            if (user == null || !user.getString("role").equals(call.form.get("role")) || !user.getString("password").equals(call.form.get("old_password"))) {
+                return new JSONObject().put("status", "error");
+            }
+            user.put("password", call.form.get("new_password"));
+            return new JSONObject().put("status", "success");
+        });
+        server.route("/api/register-imei", call -> {
+            JSONObject user = user(data, "username", call.form.get("username"));
+            if (user == null) {
+                return new JSONObject().put("status", "error");
+            }
+            user.put("imei", call.form.get("imei"));
+            return new JSONObject().put("status", "success");
         });
         server.route("/api/get-unread-notifications-number/", call ->
                 SchoolServer.success(String.valueOf(unread(data, call.parts[0], call.parts[1]))));
