@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +107,13 @@ public abstract class AppRun {
         return shown(home);
     }
 
+    /** Taps a tile of the dashboard shown in a home, and returns the fragment shown then. */
+    protected static Fragment tile(AppCompatActivity home, int position) {
+        GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
+        tiles.performItemClick(null, position, position);
+        return shown(home);
+    }
+
     /** The fragment in a home's container, once its transaction has run. */
     protected static Fragment shown(AppCompatActivity home) {
         step();
@@ -116,6 +124,15 @@ public abstract class AppRun {
     protected static Dialog dialog(AppCompatActivity activity, String tag) {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /** The text of a view in a list's row, trimmed. */
+    protected static String row(ListView list, int position, int id) {
+        return text((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).trim();
+    }
+
+    protected static String text(TextView view) {
+        return view.getText().toString();
     }
 
     protected static String text(Dialog dialog, int id) {

@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeesTest extends AppRun {
 
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString().trim();
-    }
-
     @Test
     public void monthlyFeesOpenOnTheCurrentMonthAndLoadADueMonth() {
         Student home = login("asha1", "asha@123");
@@ -75,9 +71,7 @@ public class FeesTest extends AppRun {
     @Test
     public void feeInvoiceSumsTheMonthPickedAndTheEarlierDues() {
         Student home = login("asha1", "asha@123");
-        GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
-        tiles.performItemClick(null, 8, 8);
-        Fragment invoice = shown(home);
+        Fragment invoice = tile(home, 8);
         invoice.getView().findViewById(R.id.datePick).performClick();
         Dialog picker = dialog(home, "DatePicker");
         List<NumberPicker> date = pickers(picker.getWindow().getDecorView(), new ArrayList<>());
@@ -113,8 +107,7 @@ public class FeesTest extends AppRun {
     @Test
     public void statementListsTheRangeWithBalancesAndOpensAnInvoice() {
         Student home = login("asha1", "asha@123");
-        GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
-        tiles.performItemClick(null, 10, 10);
+        tile(home, 10);
         StatmentActivity statement = next(home);
         statement.findViewById(R.id.sumbitStatement).performClick();
         assertEquals("Please Select Date", ShadowToast.getTextOfLatestToast());

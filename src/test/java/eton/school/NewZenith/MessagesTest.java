@@ -82,7 +82,7 @@ public class MessagesTest extends AppRun {
         Teacher home = login("sitat", "sita@123");
         Fragment conversations = drawer(home, 3);
         ListView guardians = rows(conversations.getView().findViewById(R.id.listViewTeacherList), 1);
-        assertEquals("1 new", ((TextView) guardians.getAdapter().getView(0, null, guardians).findViewById(R.id.newMessageCustomTeacherList)).getText().toString());
+        assertEquals("1 new", row(guardians, 0, R.id.newMessageCustomTeacherList));
         guardians.performItemClick(null, 0, 0);
         Messages conversation = find(home, Messages.class);
         ListView list = rows(conversation.getView().findViewById(R.id.listViewMessages), 11);
@@ -93,7 +93,7 @@ public class MessagesTest extends AppRun {
         conversations.getView().findViewById(R.id.myFab).performClick();
         GuardianSelector selector = find(home, GuardianSelector.class);
         ListView classGuardians = rows(selector.getView().findViewById(R.id.listViewGuardian), 2);
-        assertEquals("Gita Rai ( Chandra Rai ) ", ((TextView) classGuardians.getAdapter().getView(1, null, classGuardians).findViewById(R.id.textViewGuardianName)).getText().toString());
+        assertEquals("Gita Rai ( Chandra Rai )", row(classGuardians, 1, R.id.textViewGuardianName));
         classGuardians.performItemClick(null, 1, 1);
         Messages newConversation = find(home, Messages.class);
         settle();

@@ -34,14 +34,14 @@ public class NotificationsTest extends AppRun {
     public void notificationsListMarksThemReadAndResetsTheCount() throws Exception {
         Student home = login("asha1", "asha@123");
         ListView items = home.findViewById(R.id.listNavigation);
-        assertEquals("2", ((TextView) items.getAdapter().getView(8, null, items).findViewById(R.id.counterItem)).getText().toString());
+        assertEquals("2", row(items, 8, R.id.counterItem));
         runStartedServices();
         TextView badge = home.findViewById(R.id.badge_textView);
         await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
 
         Fragment notifications = drawer(home, 8);
         ListView list = rows(notifications.getView().findViewById(R.id.listViewNotification), 2);
-        assertEquals("unseen", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textViewCustomNotSeen)).getText().toString());
+        assertEquals("unseen", row(list, 1, R.id.textViewCustomNotSeen));
         assertEquals("0", home.getSharedPreferences("login", 0).getString("unread_notifications", null));
         runStartedServices();
         await(() -> badge.getVisibility() == View.GONE);

@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import eton.school.NewZenith.activities.GenerateReportActivity;
 import eton.school.NewZenith.activities.Guardian;
 import eton.school.NewZenith.activities.StatmentActivity;
 import eton.school.NewZenith.activities.Student;
+import eton.school.NewZenith.dataBase.DatabaseHandler;
 import eton.school.NewZenith.fragments.fragments.*;
 
 import java.io.File;
@@ -42,10 +44,9 @@ public class StudentJobsTest extends AppRun {
                 Assignment.class, LocateMyBus.class, GenerateReportActivity.class, Calender.class, BillingInvoiceFragment.class,
                 Library.class, StatmentActivity.class, PDRFragment.class};
         for (int tile = 0; tile < screens.length; tile++) {
-            GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
-            tiles.performItemClick(null, tile, tile);
+            Fragment shown = tile(home, tile);
             if (Fragment.class.isAssignableFrom(screens[tile])) {
-                assertEquals(screens[tile], shown(home).getClass());
+                assertEquals(screens[tile], shown.getClass());
                 settle();
                 home.getSupportFragmentManager().popBackStackImmediate();
                 settle();
@@ -61,7 +62,7 @@ public class StudentJobsTest extends AppRun {
         Fragment calendar = drawer(home, 0);
         Calendar now = Calendar.getInstance();
         int months = 2026 * 12 + Calendar.DECEMBER - (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH));
-        await(() -> !new eton.school.NewZenith.dataBase.DatabaseHandler(home).getAllEvents().isEmpty());
+        await(() -> !new DatabaseHandler(home).getAllEvents().isEmpty());
         for (int i = 0; i < Math.abs(months); i++) {
             calendar.getView().findViewById(months > 0 ? R.id.nextMonth : R.id.prevMonth).performClick();
         }
@@ -70,7 +71,7 @@ public class StudentJobsTest extends AppRun {
         GridView grid = calendar.getView().findViewById(R.id.calendar);
         int day30 = 7 + 2 + 29; // weekday names, Sunday and Monday blank (1 December 2026 is a Tuesday), then days 1 to 29
         View cell = grid.getAdapter().getView(day30, null, grid);
-        assertEquals("30", ((android.widget.TextView) cell).getText().toString());
+        assertEquals("30", ((TextView) cell).getText().toString());
         cell.performClick();
         assertEquals("30 December", text(calendar, R.id.textViewTodayCal));
         ListView events = calendar.getView().findViewById(R.id.listViewEvents);
@@ -108,11 +109,7 @@ public class StudentJobsTest extends AppRun {
         ((EditText) attendance.getView().findViewById(R.id.editTextFrom)).setText("2026-11-16");
         ((EditText) attendance.getView().findViewById(R.id.editTextTo)).setText("2026-12-15");
         ListView days = rows(attendance.getView().findViewById(R.id.listViewAttendance), 3);
-        assertEquals("Absent", text((android.widget.TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.textViewStatusAttendance)));
-    }
-
-    private static String text(android.widget.TextView view) {
-        return view.getText().toString();
+        assertEquals("Absent", row(days, 1, R.id.textViewStatusAttendance));
     }
 
     @Test
@@ -178,9 +175,9 @@ public class StudentJobsTest extends AppRun {
         Fragment result = drawer(home, 7);
         ListView subjects = rows(result.getView().findViewById(R.id.listViewResult), 4); // three subjects and the totals footer
         View science = subjects.getAdapter().getView(1, null, subjects);
-        assertEquals("Science", text((android.widget.TextView) science.findViewById(R.id.subjectExamResult)));
-        assertEquals("72", text((android.widget.TextView) science.findViewById(R.id.gainedMarksExamResult)));
-        assertEquals("B+", text((android.widget.TextView) science.findViewById(R.id.gradeExamResult)));
+        assertEquals("Science", text((TextView) science.findViewById(R.id.subjectExamResult)));
+        assertEquals("72", text((TextView) science.findViewById(R.id.gainedMarksExamResult)));
+        assertEquals("B+", text((TextView) science.findViewById(R.id.gradeExamResult)));
         String totals = text(result, R.id.textViewExamResultTotal);
         assertTrue(totals, totals.contains("241/300") && totals.contains("Status: Pass") && totals.contains("Rank: 2"));
     }
@@ -206,13 +203,11 @@ public class StudentJobsTest extends AppRun {
     @Test
     public void dailyDiaryShowsTheDaysRows() {
         Student home = login("asha1", "asha@123");
-        GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
-        tiles.performItemClick(null, 11, 11);
-        Fragment diary = shown(home);
+        Fragment diary = tile(home, 11);
         ((DatePicker) diary.getView().findViewById(R.id.datePicker)).updateDate(2026, Calendar.DECEMBER, 16);
         diary.getView().findViewById(R.id.sumbitPDR).performClick();
         Dialog rows = dialog(home, "alert");
         ListView list = rows(rows.findViewById(R.id.pdrDialogList), 2);
-        assertTrue(text((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.pdrchapter)).endsWith(" Plants"));
+        assertTrue(row(list, 1, R.id.pdrchapter).endsWith(" Plants"));
     }
 }

@@ -43,9 +43,7 @@ public class TeacherJobsTest extends AppRun {
         Class<?>[] screens = {MyNotifications.class, MessageReceivers.class, TeacherAttendance.class, ExamRoutine.class,
                 LocateMyBus.class, Calender.class, UploadMarks.class, MessageHistory.class};
         for (int tile = 0; tile < screens.length; tile++) {
-            GridView tiles = shown(home).getView().findViewById(R.id.gridViewGuardian);
-            tiles.performItemClick(null, tile, tile);
-            assertEquals(screens[tile], shown(home).getClass());
+            assertEquals(screens[tile], tile(home, tile).getClass());
             settle();
             home.getSupportFragmentManager().popBackStackImmediate();
             settle();
@@ -98,7 +96,7 @@ public class TeacherJobsTest extends AppRun {
         await(() -> text(mine, R.id.textViewTodayStatus).equals("Today: Late"));
         Guardian guardian = login("ramsh", "ram@123"); // told by the submit-and-notify
         ListView items = guardian.findViewById(R.id.listNavigation);
-        assertEquals("3", ((TextView) items.getAdapter().getView(8, null, items).findViewById(R.id.counterItem)).getText().toString());
+        assertEquals("3", row(items, 8, R.id.counterItem));
     }
 
     /** Opens the marks of Five-A's Science in the first terminal exam. */
@@ -138,14 +136,14 @@ public class TeacherJobsTest extends AppRun {
         enter(home, list, 0, "80", "20", "Please check the full marks, Invalid marks entry!!");
         enter(home, list, 0, "", "20", "Marks are missing!!");
         enter(home, list, 0, "70", "20", null);
-        assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.subjectRoll)).getText().toString());
+        assertEquals("1", row(list, 0, R.id.subjectRoll));
         list.getAdapter().getView(2, null, list).findViewById(R.id.buttonSubmitTeaAtt).performClick();
         assertEquals("Marks updated successfully", text(dialog(home, "alert"), R.id.contentDialogAtt));
 
         Guardian guardian = login("ramsh", "ram@123");
         Fragment result = drawer(guardian, 7);
         ListView subjects = rows(result.getView().findViewById(R.id.listViewResult), 4);
-        assertEquals("90", ((TextView) subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.gainedMarksExamResult)).getText().toString());
+        assertEquals("90", row(subjects, 1, R.id.gainedMarksExamResult));
     }
 
     @Test
@@ -163,7 +161,7 @@ public class TeacherJobsTest extends AppRun {
         Guardian guardian = login("gitar", "gita@123");
         Fragment result = drawer(guardian, 7);
         ListView subjects = rows(result.getView().findViewById(R.id.listViewResult), 4);
-        assertEquals("65", ((TextView) subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.gainedMarksExamResult)).getText().toString());
+        assertEquals("65", row(subjects, 1, R.id.gainedMarksExamResult));
     }
 
     @Test
