@@ -15,7 +15,7 @@ public class RemoteMessage {
     public RemoteMessage(Bundle extras) {
         for (String key : extras.keySet()) {
             if (key.startsWith("gcm.notification.")) {
-                notification = new Notification(extras.getString("gcm.notification.title"), extras.getString("gcm.notification.body"));
+                notification = new Notification();
             } else {
                 data.put(key, String.valueOf(extras.get(key)));
             }
@@ -30,21 +30,7 @@ public class RemoteMessage {
         return notification;
     }
 
+    /** The message's notification payload. */
     public static class Notification {
-
-        private final String title, body;
-
-        Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' App Indexing Action: describes a screen that a user views.
+// Stand-in for Google Play services' App Indexing Action: a screen that a user views; App Indexing is
+// a Google service, so nothing is reported.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
@@ -7,17 +8,7 @@ public class Action {
 
     public static final String TYPE_VIEW = "http://schema.org/ViewAction";
 
-    private final String type, title;
-    private final Uri webUrl, appUri;
-
-    private Action(String type, String title, Uri webUrl, Uri appUri) {
-        this.type = type;
-        this.title = title;
-        this.webUrl = webUrl;
-        this.appUri = appUri;
-    }
-
     public static Action newAction(String type, String title, Uri webUrl, Uri appUri) {
-        return new Action(type, title, webUrl, appUri);
+        return new Action();
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Google Play services' App Indexing: only the API name that a GoogleApiClient adds.
+// Stand-in for Google Play services' App Indexing: only the API that a GoogleApiClient adds.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
 
-    public static final Api API = new Api("AppIndex.API");
+    public static final Api API = new Api();
 }

@@ -1,11 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: a pin's position, title, snippet and colour.
+// Stand-in for Google Maps' MarkerOptions: a pin's position, title and snippet; the panel shows no colours.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
     private LatLng position;
     private String title, snippet;
-    private Float hue;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -23,7 +22,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(Float hue) {
-        this.hue = hue;
         return this;
     }
 
