@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +20,12 @@ import eton.school.NewZenith.activities.NotificationDisplay;
 import eton.school.NewZenith.activities.Student;
 import eton.school.NewZenith.activities.Teacher;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 public class NotificationsTest extends AppRun {
 
@@ -30,14 +35,30 @@ public class NotificationsTest extends AppRun {
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
+    /** The device's launcher: a home screen that takes badge counts. */
+    private static void launcher() {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "org.example.launcher";
+        home.activityInfo.name = "org.example.launcher.Home";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        for (String action : new String[]{"android.intent.action.BADGE_COUNT_UPDATE", "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE"}) {
+            packages.addResolveInfoForIntent(new Intent(action), home);
+        }
+    }
+
     @Test
     public void notificationsListMarksThemReadAndResetsTheCount() throws Exception {
+        launcher();
         Student home = login("asha1", "asha@123");
         ListView items = home.findViewById(R.id.listNavigation);
         assertEquals("2", row(items, 8, R.id.counterItem));
         runStartedServices();
         TextView badge = home.findViewById(R.id.badge_textView);
         await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(2, broadcasts.get(broadcasts.size() - 1).getIntExtra("badge_count", -1));
 
         Fragment notifications = drawer(home, 8);
         ListView list = rows(notifications.getView().findViewById(R.id.listViewNotification), 2);
@@ -45,6 +66,7 @@ public class NotificationsTest extends AppRun {
         assertEquals("0", home.getSharedPreferences("login", 0).getString("unread_notifications", null));
         runStartedServices();
         await(() -> badge.getVisibility() == View.GONE);
+        assertEquals(0, broadcasts.get(broadcasts.size() - 1).getIntExtra("badge_count", -1));
     }
 
     @Test
