@@ -106,13 +106,19 @@ public class TeacherJobsTest extends AppRun {
         Spinner subject = marks.getView().findViewById(R.id.spinnerSubject);
         await(() -> exam.getCount() == 2 && ((Spinner) marks.getView().findViewById(R.id.spinnerClass)).getCount() == 2);
         settle();
-        exam.setSelection(1);
-        step();
+        exam.setSelection(1); // each change rebuilds the subjects, whichever list arrived first
+        settle();
         exam.setSelection(0);
+        settle();
         await(() -> subject.getCount() == 3);
-        step();
         subject.setSelection(2);
-        return rows(marks.getView().findViewById(R.id.listViewMarks), 3); // two students and the submit button
+        ListView list = rows(marks.getView().findViewById(R.id.listViewMarks), 3); // two students and the submit button
+        // The subject spinner can report the pick twice (its adapter is rebuilt while it is set),
+        // and the second sheet replaces the first: wait for both before entering marks.
+        long quiet = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > quiet);
+        assertEquals("60\n22", row(list, 1, R.id.subjectMarks)); // Chandra's first terminal Science
+        return list;
     }
 
     private static void enter(Teacher home, ListView list, int student, String theory, String practical, String refusal) {

@@ -435,15 +435,13 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
         subjectList.add("-select-");
         subjectIdList.add("");
         try {
-            // If exams are not loaded yet (null array or position out of range), they are
-            // requested again and examId keeps its old value. While it is still null,
-            // examId.equals throws for every row and the catch below skips it, leaving only the
-            // placeholder.
+            // If exams are not loaded yet (null array or position out of range), examId keeps its
+            // old value; the lists are still on their way, and an exam or class change rebuilds
+            // the subjects. While it is still null, examId.equals throws for every row and the
+            // catch below skips it, leaving only the placeholder.
             examId = Integer.toString(examIdArray[spinnerExam.getSelectedItemPosition()]);
         } catch (NullPointerException ne) {
-            getExams();
         } catch (ArrayIndexOutOfBoundsException ae) {
-            getExams();
         }
         // These are locals that shadow the fields. The fields classId and sectionId change only in
         // onItemSelected, and the locals fall back to "0" when classes are not loaded.
@@ -451,17 +449,13 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
         try {
             classId = classIDArray[spinnerClass.getSelectedItemPosition()];
         } catch (NullPointerException ne) {
-            getClassList();
         } catch (ArrayIndexOutOfBoundsException ae) {
-            getClassList();
         }
         String sectionId = "0";
         try {
             sectionId = sectionIDArray[spinnerClass.getSelectedItemPosition()];
         } catch (NullPointerException ne) {
-            getClassList();
         } catch (ArrayIndexOutOfBoundsException ae) {
-            getClassList();
         }
 
         if (response.length() == 0) {
