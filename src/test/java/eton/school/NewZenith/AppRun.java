@@ -65,9 +65,15 @@ public abstract class AppRun {
         shadowOf(telephony).setDeviceId("356938035643809");
     }
 
-    /** Closes the dialogs left showing and lets the last frame run, so that no window is mid-layout when the next test starts. */
+    /**
+     * Lets the app's last timers and requests finish while the server still answers (Attendance
+     * asks a second after the last keystroke), then closes the dialogs left showing and lets the
+     * last frame run, so that nothing of this test reaches the next one.
+     */
     @After
     public void stopServer() throws Exception {
+        long quiet = System.currentTimeMillis() + 1200;
+        await(() -> System.currentTimeMillis() > quiet);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
