@@ -107,8 +107,7 @@ class Accounts {
     }
 
     static JSONObject schoolClass(JSONObject data, String classId, String sectionId) throws JSONException {
-        JSONArray classes = SchoolServer.where(data.getJSONArray("classes"), "class_id", classId);
-        return SchoolServer.where(classes, "section_id", sectionId).getJSONObject(0);
+        return SchoolServer.where(data.getJSONArray("classes"), "class_id", classId, "section_id", sectionId).getJSONObject(0);
     }
 
     static String fullName(JSONObject student) throws JSONException {

@@ -106,7 +106,7 @@ class FeePages {
     /** A student's invoices, one per month of the fee year, month 1 first. */
     static List<Invoice> invoices(JSONObject data, String studentId) throws JSONException {
         JSONObject student = Accounts.student(data, studentId);
-        JSONArray structure = SchoolServer.where(SchoolServer.where(data.getJSONArray("fee_structure"), "class_id", student.getString("class_id")),
+        JSONArray structure = SchoolServer.where(data.getJSONArray("fee_structure"), "class_id", student.getString("class_id"),
                 "section_id", student.getString("section_id"));
         JSONArray receipts = SchoolServer.where(data.getJSONArray("receipts"), "student_id", studentId);
         List<Invoice> invoices = new ArrayList<>();

@@ -23,7 +23,7 @@ class MessagePages {
         JSONObject data = server.data;
         server.route("/api/guardian-to-teachers-message-list/", call -> {
             Map<String, JSONArray> subjectsByTeacher = new LinkedHashMap<>();
-            JSONArray subjects = SchoolServer.where(SchoolServer.where(data.getJSONArray("subjects"), "class_id", call.parts[0]), "section_id", call.parts[1]);
+            JSONArray subjects = SchoolServer.where(data.getJSONArray("subjects"), "class_id", call.parts[0], "section_id", call.parts[1]);
             for (int i = 0; i < subjects.length(); i++) {
                 String teacherId = subjects.getJSONObject(i).getString("teacher_id");
                 subjectsByTeacher.computeIfAbsent(teacherId, id -> new JSONArray()).put(subjects.getJSONObject(i).getString("subject_name"));
@@ -71,7 +71,7 @@ class MessagePages {
         server.route("/api/get-teacher-list/", call -> {
             JSONArray teachers = new JSONArray();
             List<String> listed = new ArrayList<>();
-            JSONArray subjects = SchoolServer.where(SchoolServer.where(data.getJSONArray("subjects"), "class_id", call.parts[0]), "section_id", call.parts[1]);
+            JSONArray subjects = SchoolServer.where(data.getJSONArray("subjects"), "class_id", call.parts[0], "section_id", call.parts[1]);
             for (int i = 0; i < subjects.length(); i++) {
                 String teacherId = subjects.getJSONObject(i).getString("teacher_id");
                 if (!listed.contains(teacherId)) {
@@ -101,7 +101,7 @@ class MessagePages {
     /** The messages between a guardian and a teacher, oldest first. */
     private static List<JSONObject> conversation(JSONObject data, String guardianId, String teacherId) throws JSONException {
         List<JSONObject> messages = new ArrayList<>();
-        JSONArray all = SchoolServer.where(SchoolServer.where(data.getJSONArray("messages"), "guardian_id", guardianId), "teacher_id", teacherId);
+        JSONArray all = SchoolServer.where(data.getJSONArray("messages"), "guardian_id", guardianId, "teacher_id", teacherId);
         for (int i = 0; i < all.length(); i++) {
             messages.add(all.getJSONObject(i));
         }

@@ -264,11 +264,15 @@ public class SchoolServer {
         return new Bytes("image/png", png.toByteArray());
     }
 
-    /** The objects of the array whose field has the value. */
-    static JSONArray where(JSONArray array, String field, String value) throws JSONException {
+    /** The objects of the array whose fields have the values, given as field, value, field, value, ... */
+    static JSONArray where(JSONArray array, String... fieldsAndValues) throws JSONException {
         JSONArray found = new JSONArray();
         for (int i = 0; i < array.length(); i++) {
-            if (array.getJSONObject(i).optString(field).equals(value)) {
+            boolean matches = true;
+            for (int f = 0; f < fieldsAndValues.length; f += 2) {
+                matches &= array.getJSONObject(i).optString(fieldsAndValues[f]).equals(fieldsAndValues[f + 1]);
+            }
+            if (matches) {
                 found.put(array.getJSONObject(i));
             }
         }

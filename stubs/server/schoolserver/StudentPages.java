@@ -31,8 +31,7 @@ class StudentPages {
             return periods;
         });
         server.route("/api/attendance-today/", call -> {
-            JSONArray today = SchoolServer.where(SchoolServer.where(data.getJSONArray("attendance"), "student_id", call.parts[0]),
-                    "date", LocalDate.now().toString());
+            JSONArray today = SchoolServer.where(data.getJSONArray("attendance"), "student_id", call.parts[0], "date", LocalDate.now().toString());
             if (today.length() == 0) {
                 return new JSONObject().put("status", "error").put("message", "Attendance not done");
             }
@@ -54,7 +53,7 @@ class StudentPages {
         });
         server.route("/api/get-assignments/", call -> {
             JSONArray assignments = new JSONArray();
-            JSONArray all = SchoolServer.where(SchoolServer.where(data.getJSONArray("assignments"), "class_id", call.parts[0]), "section_id", call.parts[1]);
+            JSONArray all = SchoolServer.where(data.getJSONArray("assignments"), "class_id", call.parts[0], "section_id", call.parts[1]);
             for (int i = 0; i < all.length(); i++) {
                 JSONObject assignment = all.getJSONObject(i);
                 assignments.put(new JSONObject().put("filename", assignment.getString("filename"))
@@ -124,8 +123,8 @@ class StudentPages {
         });
         server.route("/api/get-pdr/", call -> {
             JSONArray rows = new JSONArray();
-            JSONArray day = SchoolServer.where(SchoolServer.where(SchoolServer.where(data.getJSONArray("pdr"), "class_id", call.parts[1]),
-                    "section_id", call.parts[2]), "date", date(call.parts[3]).toString());
+            JSONArray day = SchoolServer.where(data.getJSONArray("pdr"), "class_id", call.parts[1], "section_id", call.parts[2],
+                    "date", date(call.parts[3]).toString());
             for (int i = 0; i < day.length(); i++) {
                 JSONObject row = day.getJSONObject(i);
                 rows.put(new JSONObject().put("subject_name", subject(data, row.getString("subject_id")).getString("subject_name"))
@@ -206,7 +205,7 @@ class StudentPages {
             this.data = data;
             this.examId = examId;
             this.studentId = studentId;
-            JSONArray marks = SchoolServer.where(SchoolServer.where(data.getJSONArray("marks"), "exam_id", examId), "student_id", studentId);
+            JSONArray marks = SchoolServer.where(data.getJSONArray("marks"), "exam_id", examId, "student_id", studentId);
             for (int i = 0; i < marks.length(); i++) {
                 JSONObject mark = marks.getJSONObject(i);
                 JSONObject subject = subject(data, mark.getString("subject_id"));
@@ -229,7 +228,7 @@ class StudentPages {
         /** 1 for the best percentage among the students of the same class in this exam. */
         int rank() throws JSONException {
             JSONObject student = Accounts.student(data, studentId);
-            JSONArray classmates = SchoolServer.where(SchoolServer.where(data.getJSONArray("students"), "class_id", student.getString("class_id")),
+            JSONArray classmates = SchoolServer.where(data.getJSONArray("students"), "class_id", student.getString("class_id"),
                     "section_id", student.getString("section_id"));
             int rank = 1;
             for (int i = 0; i < classmates.length(); i++) {

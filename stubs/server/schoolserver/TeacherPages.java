@@ -16,18 +16,18 @@ class TeacherPages {
         server.route("/api/teacher-related-class-section", call -> classes(data, call.query.get("teacher_id")));
         server.route("/api/teacher-class-section-for-exam", call -> classes(data, call.query.get("teacher_id")));
         server.route("/api/attendance-class/", call -> {
-            JSONObject schoolClass = SchoolServer.where(SchoolServer.where(data.getJSONArray("classes"), "class_id", call.parts[0]),
+            JSONObject schoolClass = SchoolServer.where(data.getJSONArray("classes"), "class_id", call.parts[0],
                     "section_code", call.parts[1]).getJSONObject(0);
             if (call.method.equals("POST")) {
                 return save(data, new JSONObject(call.form.get("data")), call.form.get("type"), call.form.get("date_ad"), schoolClass);
             }
-            JSONArray students = SchoolServer.where(SchoolServer.where(data.getJSONArray("students"), "class_id", schoolClass.getString("class_id")),
+            JSONArray students = SchoolServer.where(data.getJSONArray("students"), "class_id", schoolClass.getString("class_id"),
                     "section_id", schoolClass.getString("section_id"));
             String today = LocalDate.now().toString();
             JSONArray sheet = new JSONArray();
             for (int i = 0; i < students.length(); i++) {
                 JSONObject student = students.getJSONObject(i);
-                JSONArray taken = SchoolServer.where(SchoolServer.where(data.getJSONArray("attendance"), "student_id", student.getString("student_id")), "date", today);
+                JSONArray taken = SchoolServer.where(data.getJSONArray("attendance"), "student_id", student.getString("student_id"), "date", today);
                 JSONObject record = taken.length() > 0 ? taken.getJSONObject(0) : new JSONObject().put("status", "p").put("comment", "");
                 sheet.put(new JSONObject().put("name", Accounts.fullName(student)).put("student_id", student.getString("student_id"))
                         .put("attendance_status", record.getString("status")).put("attendance_comment", record.getString("comment")));
@@ -59,7 +59,7 @@ class TeacherPages {
         });
         server.route("/api/exam-marks/get-input-marks-form-data/", call -> {
             JSONObject subject = StudentPages.subject(data, call.parts[2]);
-            JSONArray students = SchoolServer.where(SchoolServer.where(data.getJSONArray("students"), "class_id", call.parts[0]), "section_id", call.parts[1]);
+            JSONArray students = SchoolServer.where(data.getJSONArray("students"), "class_id", call.parts[0], "section_id", call.parts[1]);
             JSONArray marks = new JSONArray();
             for (int i = 0; i < students.length(); i++) {
                 JSONObject student = students.getJSONObject(i);
@@ -112,8 +112,7 @@ class TeacherPages {
 
     /** A student's marks in a subject of an exam; a new, empty record when none is kept yet. */
     private static JSONObject mark(JSONObject data, String examId, String studentId, String subjectId) throws JSONException {
-        JSONArray found = SchoolServer.where(SchoolServer.where(SchoolServer.where(data.getJSONArray("marks"), "exam_id", examId),
-                "student_id", studentId), "subject_id", subjectId);
+        JSONArray found = SchoolServer.where(data.getJSONArray("marks"), "exam_id", examId, "student_id", studentId, "subject_id", subjectId);
         if (found.length() > 0) {
             return found.getJSONObject(0);
         }
@@ -129,7 +128,7 @@ class TeacherPages {
         StringBuilder absent = new StringBuilder();
         for (int i = 0; i < details.length(); i++) {
             JSONObject row = details.getJSONObject(i);
-            JSONArray taken = SchoolServer.where(SchoolServer.where(attendance, "student_id", row.getString("student_id")), "date", date);
+            JSONArray taken = SchoolServer.where(attendance, "student_id", row.getString("student_id"), "date", date);
             JSONObject record = taken.length() > 0 ? taken.getJSONObject(0) : new JSONObject().put("student_id", row.getString("student_id")).put("date", date);
             if (taken.length() == 0) {
                 attendance.put(record);
