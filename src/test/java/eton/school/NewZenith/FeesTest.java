@@ -68,18 +68,22 @@ public class FeesTest extends AppRun {
         return found;
     }
 
-    @Test
-    public void feeInvoiceSumsTheMonthPickedAndTheEarlierDues() {
-        Student home = login("asha1", "asha@123");
-        Fragment invoice = tile(home, 8);
+    /** Picks the 5th of a month of 2083 in the fee invoice's Bikram Sambat date picker. */
+    private static void pick(Student home, Fragment invoice, int month) {
         invoice.getView().findViewById(R.id.datePick).performClick();
         Dialog picker = dialog(home, "DatePicker");
         List<NumberPicker> date = pickers(picker.getWindow().getDecorView(), new ArrayList<>());
         date.get(0).setValue(2083);
-        date.get(1).setValue(8); // Poush
+        date.get(1).setValue(month);
         date.get(2).setValue(5);
         ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
+    @Test
+    public void feeInvoiceSumsTheMonthPickedAndTheEarlierDues() {
+        Student home = login("asha1", "asha@123");
+        Fragment invoice = tile(home, 8);
+        pick(home, invoice, 8); // Poush
         await(() -> text(invoice, R.id.grandtotal).equals("Total remaining -5130.0"));
         assertEquals("2083-9-5", text(invoice, R.id.datePick));
         assertEquals(2, ((GridView) invoice.getView().findViewById(R.id.printBillCurrent)).getAdapter().getCount());
@@ -88,6 +92,10 @@ public class FeesTest extends AppRun {
         assertEquals(" Tax - 65", text(invoice, R.id.tax));
         assertEquals(" Total - 3565.0", text(invoice, R.id.currentTotal));
         assertEquals("Previous remaining due - 1565.0", text(invoice, R.id.prevDue));
+
+        pick(home, invoice, 0); // Baisakh, with no earlier invoices
+        await(() -> text(invoice, R.id.grandtotal).equals("Total remaining -0.0"));
+        assertEquals("Previous remaining due - 0.0", text(invoice, R.id.prevDue));
     }
 
     /** Picks a date in the statement's calendar dialog. */
@@ -127,5 +135,11 @@ public class FeesTest extends AppRun {
         assertEquals("Details of Asha Shrestha | Roll number 1", text(invoice, R.id.detailTitle));
         assertEquals("Total: 3565", text(invoice, R.id.total));
         assertEquals(2, ((GridView) invoice.findViewById(R.id.invoiceList)).getAdapter().getCount());
+
+        pick(statement, R.id.startDate, 2026, Calendar.OCTOBER, 15);
+        pick(statement, R.id.endDate, 2026, Calendar.OCTOBER, 16); // no transactions
+        statement.findViewById(R.id.sumbitStatement).performClick();
+        await(() -> rows.getCount() == 0 && text(statement, R.id.closeBalance).equals("Closing Balance: 3565"));
+        assertEquals("Opening Balance : 3565", text(statement, R.id.openBalance));
     }
 }

@@ -140,10 +140,15 @@ public class StudentJobsTest extends AppRun {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Essay topics.plain");
         assertEquals("Write 200 words on: My village, A rainy day, or My best friend.",
                 new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        ((Spinner) materials.getView().findViewById(R.id.spinnerChildAss)).setSelection(1); // a child with none
+        await(() -> files.getAdapter() == null);
     }
 
     @Test
-    public void libraryListsLoansShowsOneAndAnEmptyChild() {
+    public void libraryListsLoansShowsOneAndAnEmptyChild() throws Exception {
+        server.data.getJSONArray("library").getJSONObject(0).put("assigned_date", LocalDate.now().minusDays(7).toString())
+                .put("due_date", LocalDate.now().plusDays(14).toString());
         Guardian home = login("ramsh", "ram@123");
         Fragment library = drawer(home, 5);
         ListView loans = rows(library.getView().findViewById(R.id.listViewLibrary), 2);
@@ -151,7 +156,7 @@ public class StudentJobsTest extends AppRun {
         Dialog loan = dialog(home, "alert");
         assertEquals("Book: Muna Madan", text(loan, R.id.bookTitleDialogLibrary));
         assertTrue(text(loan, R.id.statusDialogLibrary).contains("Holding"));
-        assertTrue(text(loan, R.id.remainingDaysDialogLibrary).contains("14"));
+        assertEquals("Remaining days: 14", text(loan, R.id.remainingDaysDialogLibrary));
 
         ((Spinner) library.getView().findViewById(R.id.spinnerChildLibrary)).setSelection(1);
         rows(loans, 0);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -125,8 +127,8 @@ public class TeacherJobsTest extends AppRun {
         list.performItemClick(null, student, student);
         Dialog marks = dialog(home, "alert");
         assertEquals(View.VISIBLE, marks.findViewById(R.id.confrimBoth).getVisibility());
-        ((EditText) marks.findViewById(R.id.editTextDialogAtt)).setText(theory);
-        ((EditText) marks.findViewById(R.id.editTextDialogAtt2)).setText(practical);
+        type(marks.findViewById(R.id.editTextDialogAtt), theory);
+        type(marks.findViewById(R.id.editTextDialogAtt2), practical);
         marks.findViewById(R.id.confrimBoth).performClick();
         if (refusal != null) {
             assertEquals(refusal, ShadowToast.getTextOfLatestToast());
@@ -135,11 +137,19 @@ public class TeacherJobsTest extends AppRun {
         await(() -> home.getSupportFragmentManager().findFragmentByTag("alert") == null);
     }
 
+    /** Types the text into the field key by key, as the field's keyboard would. */
+    private static void type(EditText field, String text) {
+        field.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
     @Test
     public void enteredMarksShowInTheStudentsResult() {
         Teacher home = login("sitat", "sita@123");
         ListView list = scienceMarks(home);
-        enter(home, list, 0, "80", "20", "Please check the full marks, Invalid marks entry!!");
+        enter(home, list, 0, "8.0", "20", "Please check the full marks, Invalid marks entry!!"); // whole numbers only: 80
         enter(home, list, 0, "", "20", "Marks are missing!!");
         enter(home, list, 0, "70", "20", null);
         assertEquals("1", row(list, 0, R.id.subjectRoll));

@@ -275,11 +275,13 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
                                 statementDtoses.add(statementDtos);
                             }
 
-                            // The closing balance is the last row's running balance. With no rows,
-                            // index -1 throws, so the closing label keeps its old text and the
-                            // cleared list is not refreshed.
-                            JSONObject closeAmount=data.getJSONObject(data.length()-1);
-                            String ClsoingBalance=closeAmount.getString("balance_amount");
+                            // The closing balance is the last row's running balance, or the
+                            // opening balance when the range has no rows.
+                            String ClsoingBalance=openingBalance;
+                            if (data.length() > 0) {
+                                JSONObject closeAmount=data.getJSONObject(data.length()-1);
+                                ClsoingBalance=closeAmount.getString("balance_amount");
+                            }
                             closingBlanaceView.setText("Closing Balance: "+ClsoingBalance);
 
                             statementAdapter.notifyDataSetChanged();

@@ -26,12 +26,19 @@ public class SetDate {
         return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
     }
 
-    /** The number of days from one "dd/MM/yyyy" date to another, e.g. "14". */
+    /**
+     * The number of days left until the second "dd/MM/yyyy" date, counted from today or from the
+     * first date where that is later, e.g. "14"; negative once the second date has passed.
+     */
     public String get_count_of_days(String from, String to) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         try {
-            long millis = format.parse(to).getTime() - format.parse(from).getTime();
-            return String.valueOf(TimeUnit.MILLISECONDS.toDays(millis));
+            Date start = format.parse(format.format(new Date()));
+            if (format.parse(from).after(start)) {
+                start = format.parse(from);
+            }
+            long millis = format.parse(to).getTime() - start.getTime();
+            return String.valueOf(Math.round(millis / (double) TimeUnit.DAYS.toMillis(1)));
         } catch (ParseException e) {
             return "";
         }

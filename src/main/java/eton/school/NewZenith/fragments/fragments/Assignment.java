@@ -176,9 +176,10 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
     private void fillJsonData(JSONObject response) {
         try {
             JSONArray jsonArrayData = response.getJSONArray("data");
-            // An empty data array only shows a toast, and the previously shown adapter stays.
+            // An empty data array shows a toast and no list.
             if (jsonArrayData.length() == 0) {
                 Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
+                listViewAssignment.setAdapter(null);
             } else {
                 ArrayList<AssignmentDto> listAssignment = new ArrayList<>();
                 for (int i = 0; i < jsonArrayData.length(); i++) {

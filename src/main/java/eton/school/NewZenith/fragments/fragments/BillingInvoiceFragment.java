@@ -360,22 +360,20 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
 
                             Log.d("ttl",totalprev+"");
                             prevTotal[i1]=totalprev;
-                            // This sums the whole array on each pass; unfilled slots are still 0,
-                            // so after the last pass it covers every invoice. For example, dues of
-                            // 200 and 300 show 200 and then 500.
-                            double TotalResultPrev=addDobule(prevTotal);
-                            Log.d("totalPrev",TotalResultPrev+"");
-                            previosuTotalView.setText("Previous remaining due - "+TotalResultPrev);
-                            perviousTotalValue=TotalResultPrev;
-                            // The grand total is rebuilt on every pass, so it always pairs the
-                            // latest previous sum with the current-month total set above; an empty
-                            // previous_month leaves both labels untouched.
-                            grandTotal=currentTotalValue+perviousTotalValue;
-                            Log.d("gradnToala",grandTotal+"");
-
-                            grandTotalView.setText("Total remaining -"+grandTotal);
 
                         }
+                        // Both labels are set once from the sum of every earlier invoice, 0 when
+                        // there is none, so no figure of the month picked before stays.
+                        double TotalResultPrev=addDobule(prevTotal);
+                        Log.d("totalPrev",TotalResultPrev+"");
+                        previosuTotalView.setText("Previous remaining due - "+TotalResultPrev);
+                        perviousTotalValue=TotalResultPrev;
+                        // The grand total pairs the previous sum with the current-month total set
+                        // above.
+                        grandTotal=currentTotalValue+perviousTotalValue;
+                        Log.d("gradnToala",grandTotal+"");
+
+                        grandTotalView.setText("Total remaining -"+grandTotal);
 
                     }
 

@@ -110,8 +110,8 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
                 if (marks.equals("")) {
                     editTextRemarks.setError("Marks missing");
                 } else {
-                    // parseInt throws NumberFormatException for non-digits or values beyond int
-                    // range. Only the upper bound is compared: with theoryFull 100, "100" is saved
+                    // The field takes whole numbers only; parseInt still throws
+                    // NumberFormatException for values beyond int range. Only the upper bound is compared: with theoryFull 100, "100" is saved
                     // and "101" is rejected.
                     if (Integer.parseInt(marks) <= theoryFull){
                         marksList.get(position).setMarks(marks);

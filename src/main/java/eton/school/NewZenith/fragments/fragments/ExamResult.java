@@ -365,10 +365,11 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 				resultList.add(value);
 			}
 			jsonArray = jObj.getJSONArray("data");
-			// With an empty data array, only the header visibility above has changed. The total
-			// text and list keep the previous exam's content.
+			// An empty data array shows a toast, no list and no total text.
 			if (jsonArray.length() == 0) {
 				Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
+				listViewResult.setAdapter(null);
+				textViewTotal.setText("");
 			} else {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
