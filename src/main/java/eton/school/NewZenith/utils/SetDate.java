@@ -33,10 +33,9 @@ public class SetDate {
     public String get_count_of_days(String from, String to) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         try {
-            Date start = format.parse(format.format(new Date()));
-            if (format.parse(from).after(start)) {
-                start = format.parse(from);
-            }
+            Date today = format.parse(format.format(new Date()));
+            Date first = format.parse(from);
+            Date start = first.after(today) ? first : today;
             long millis = format.parse(to).getTime() - start.getTime();
             return String.valueOf(Math.round(millis / (double) TimeUnit.DAYS.toMillis(1)));
         } catch (ParseException e) {

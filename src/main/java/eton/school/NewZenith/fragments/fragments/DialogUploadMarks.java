@@ -111,8 +111,8 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
                     editTextRemarks.setError("Marks missing");
                 } else {
                     // The field takes whole numbers only; parseInt still throws
-                    // NumberFormatException for values beyond int range. Only the upper bound is compared: with theoryFull 100, "100" is saved
-                    // and "101" is rejected.
+                    // NumberFormatException for values beyond int range. Only the upper bound is
+                    // compared: with theoryFull 100, "100" is saved and "101" is rejected.
                     if (Integer.parseInt(marks) <= theoryFull){
                         marksList.get(position).setMarks(marks);
                         // The host must have added an UploadMarks fragment with tag "tag";

@@ -270,7 +270,6 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
             // An empty array only shows a message; the spinner keeps its previous adapter.
             if(jsonArray.length() == 0){
                 Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
-                listViewExam.setAdapter(null);
             }else{
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonData = jsonArray.getJSONObject(i);
