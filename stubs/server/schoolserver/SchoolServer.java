@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class SchoolServer {
 
-    static final String SCHOOL = "http://www.school-portal.example";
+    static final String SCHOOL = "https://www.school-portal.example";
     private static final String STORE_PASSWORD = "stubstub";
 
     /** One request: the path parts after the route, the query and the form fields. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import eton.school.NewZenith.activities.Teacher;
 import eton.school.NewZenith.dataBase.MessageDatabaseHandler;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppRun {
@@ -40,6 +42,8 @@ public class AccountTest extends AppRun {
     public void qrLoginWorksFromTheDeviceThatWasRegistered() {
         Scanner refused = scan(open(R.id.buttonLogin), "sitat-2083-staff-card");
         await(() -> refused.getString(R.string.registerDevice).equals(ShadowToast.getTextOfLatestToast()));
+        ((QRCodeReaderView) refused.findViewById(R.id.qrdecoderview)).decode("sit");
+        await(() -> ShadowToast.shownToastCount() == 2);
 
         Teacher home = login("sitat", "sita@123");
         shadowOf(home).clickMenuItem(R.id.action_registerDevice);
@@ -48,6 +52,10 @@ public class AccountTest extends AppRun {
         await(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Teacher scanned = next(scanner);
         await(() -> text(scanned, R.id.profile_name).equals("Sita Thapa"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Scanner noPhone = scan(logOut(scanned), "sitat-2083-staff-card");
+        await(() -> noPhone.getString(R.string.checkInternet).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void submit(ChangePassword form, String username, String old, String password, String confirm) {

@@ -85,6 +85,11 @@ public class NotificationsTest extends AppRun {
         rows(display.findViewById(R.id.listViewNotification), 2);
         assertEquals("eton.school.NewZenith.activities.NotRequestService",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Robolectric.buildService(eton.school.NewZenith.activities.MyFirebaseMessagingService.class, push.putExtra("body", "Exam on Sunday"))
+                .create().startCommand(0, 1);
+        assertEquals("hi, Asha Shrestha Exam on Sunday", shadowOf(latestNotification()).getContentText().toString());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package eton.school.NewZenith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -54,6 +56,10 @@ public class PublicPagesTest extends AppRun {
         assertEquals(View.VISIBLE, aboutUs.findViewById(R.id.relativeContacts).getVisibility());
         assertTrue(map.getText().toString(), map.getText().toString().contains("at 27.6727,85.3149"));
         assertTrue(map.getText().toString().contains("Camera: 27.6727,85.3149 zoom 17.0"));
+
+        aboutUs.findViewById(R.id.imageButtonEmail).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(aboutUs).getNextStartedActivity().getAction());
+        assertNull(shadowOf(aboutUs).getNextStartedActivity());
     }
 
     @Test
@@ -85,17 +91,22 @@ public class PublicPagesTest extends AppRun {
         grid.performItemClick(null, 1, 1);
         ViewGroup images = next(gallery).findViewById(R.id.linearImages);
         assertEquals(2, images.getChildCount());
-        assertEquals("http://www.school-portal.example/images/science-2.png", images.getChildAt(1).getContentDescription());
+        assertEquals("https://www.school-portal.example/images/science-2.png", images.getChildAt(1).getContentDescription());
     }
 
     @Test
-    public void generalNoticeShowsTheLatestNotice() {
+    public void generalNoticeShowsTheLatestNotice() throws Exception {
         GeneralNotice notice = open(R.id.buttonGeneralNotice);
         await(() -> notice.findViewById(R.id.linearNot).getVisibility() == View.VISIBLE);
         assertEquals("Parent teacher meeting", text(notice, R.id.textViewTitle));
         assertEquals("Parents of grades six to ten are invited on Friday at 10 am.", text(notice, R.id.textViewDesc));
         assertEquals("2026-12-10", text(notice, R.id.textViewDate));
         assertEquals("09:15:00", text(notice, R.id.textViewTime));
+
+        server.data.getJSONArray("notices").getJSONObject(0).put("created_at", "2026-12-11");
+        GeneralNotice dateOnly = open(R.id.buttonGeneralNotice);
+        await(() -> text(dateOnly, R.id.textViewDate).equals("2026-12-11"));
+        assertEquals("N.A", text(dateOnly, R.id.textViewTime));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package eton.school.NewZenith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +205,15 @@ public class StudentJobsTest extends AppRun {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Asha Shrestha") && html.contains("Science</td><td>72/100") && html.contains("Total: 241/300"));
         }
+
+        server.data.put("exams", new JSONArray());
+        Guardian guardian = login("ramsh", "ram@123");
+        drawer(guardian, 6);
+        GenerateReportActivity noExams = next(guardian);
+        await(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        ((Spinner) noExams.findViewById(R.id.spinnerChildProgress)).setSelection(1);
+        step();
+        assertNull(shadowOf((WebView) noExams.findViewById(R.id.resultWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -258,8 +258,6 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener, 
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, To);
                     emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(emailIntent);
-
                     try {
                         startActivity(Intent.createChooser(emailIntent, "Send mail..."));
                         finish();
@@ -277,8 +275,6 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener, 
                     }else {
                         Intent fbIntent = new Intent(Intent.ACTION_VIEW);
                         fbIntent.setData(Uri.parse(fbLink));
-                        startActivity(fbIntent);
-
                         try {
                             startActivity(Intent.createChooser(fbIntent, "Open Facebook"));
                             finish();
@@ -298,8 +294,6 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener, 
                     }else {
                         Intent twIntent = new Intent(Intent.ACTION_VIEW);
                         twIntent.setData(Uri.parse(twLink));
-                        startActivity(twIntent);
-
                         try {
                             startActivity(Intent.createChooser(twIntent, "Open Twitter"));
                             finish();

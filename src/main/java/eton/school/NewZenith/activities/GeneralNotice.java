@@ -127,11 +127,12 @@ public class GeneralNotice extends AppCompatActivity{
             fullDate=jsonObject.getString("created_at");
             // "created_at" is split on spaces: the first token is shown as the date and the second
             // as the time. Anything after a second space is dropped. An empty string keeps both as
-            // "N.A".
+            // "N.A", and a date alone keeps the time as "N.A".
             StringTokenizer stringTokenizer=new StringTokenizer(fullDate," ");
             if(!fullDate.isEmpty()){
                 date=stringTokenizer.nextToken();
-                time=stringTokenizer.nextToken();
+                if(stringTokenizer.hasMoreTokens())
+                    time=stringTokenizer.nextToken();
             }
             textViewTitle.setText(title);
             textViewDesc.setText(body);

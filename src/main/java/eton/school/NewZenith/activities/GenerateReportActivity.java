@@ -298,8 +298,8 @@ public class GenerateReportActivity extends AppCompatActivity implements Adapter
         String sectionId=Integer.toString(loginDto.getSectionId());
         String classId=Integer.toString(loginDto.getClassId());
         int spinnerPosition=spinnerExam.getSelectedItemPosition();
-        final String examId=ExamIdArray[spinnerPosition];
         try {
+            final String examId=ExamIdArray[spinnerPosition];
             // Selecting the placeholder, which also happens when the exam adapter is first set,
             // sends no request.
             if(!examId.equals("null")) {

@@ -475,6 +475,12 @@ public class Guardian extends NavigationLiveo implements OnItemClickListener, No
     }
 
     @Override
+    protected void onDestroy() {
+        NotificationDataListenerManager.getInstance().removeDataGotListeners(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataGot(String notificationCount) {
         // "0" hides the badge. Any other value is shown as text, for example "5". notifactionText
         // is assigned in onCreateOptionsMenu.

@@ -37,8 +37,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String body = remoteMessage.getData().get("body");
         String title = remoteMessage.getData().get("title");
 
-        // skip the fixed 18-character prefix of the body
-        String filterBody = body.substring(18,body.length());
+        // skip the fixed 18-character prefix of the body; a shorter or missing body is shown as it is
+        String filterBody = body == null || body.length() < 18 ? body : body.substring(18,body.length());
 
         // Each value falls back to "0" when no login is stored, which gives a URL ending in "0/0".
         SharedPreferences sharedPreferences = getSharedPreferences("login", 0);

@@ -48,6 +48,7 @@ public class NotRequestService extends IntentService {
     int NOTIFICATION_ID = random.nextInt(8999) + 1000;
 
     private String count;
+    private static Timer timer;
 
 
     public NotRequestService() {
@@ -63,11 +64,13 @@ public class NotRequestService extends IntentService {
         // Without a network at start, no timer is scheduled and no poll runs until the service is
         // started again.
         if (appUtills.isNetworkAvailable(getApplicationContext())) {
-            Timer t = new Timer();
             // The first run comes after 1 ms and then every 600000 ms, which is 10 minutes. The
-            // Timer thread is not a daemon and is not cancelled here, so polling continues after
-            // onHandleIntent returns. Each start adds another timer.
-            t.schedule(new UpdateTimeTask(url, intent), 1, 600000);
+            // Timer thread is not a daemon, so polling continues after onHandleIntent returns. Each
+            // start replaces the timer of the start before it.
+            if (timer != null)
+                timer.cancel();
+            timer = new Timer();
+            timer.schedule(new UpdateTimeTask(url, intent), 1, 600000);
 
         }
 

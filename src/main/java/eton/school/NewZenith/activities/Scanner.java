@@ -1,10 +1,13 @@
 package eton.school.NewZenith.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -78,8 +81,10 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
         Permissions.verifyStoragePermissions(this);
 
         // The device id is posted as the "imei" field of the login request.
+        // It can be read only once the phone permission is granted.
         TelephonyManager mngr = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-        deviceId = mngr.getDeviceId();
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            deviceId = mngr.getDeviceId();
 
         // The push token is posted as the "gcm_id" field.
         instanceId = FirebaseInstanceId.getInstance().getToken();
@@ -100,17 +105,18 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         // The preview is stopped first so the same code is not decoded again while this one is
-        // handled. It restarts only in onResume.
+        // handled. It restarts in onResume, or when this scan fails.
         mydecoderview.getCameraManager().stopPreview();
         if (connection.isNetworkAvailable(this) != true) {
             Toast.makeText(this, R.string.noInternet, Toast.LENGTH_SHORT).show();
+            mydecoderview.getCameraManager().startPreview();
 
         }
         else{
             // only the first five characters of the code are used as the username
-            String filterText=text.substring(0,5);
+            String filterText=text.substring(0,Math.min(5,text.length()));
             // Only the five-character prefix is sent. A scanned text shorter than five characters
-            // makes substring throw, and no request is made.
+            // is sent whole.
             makeJSONRequest(url,instanceId,filterText);
         }
     }
@@ -161,9 +167,10 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request only closes the dialog, and nothing is shown to the
-                        // user.
+                        // A failed request closes the dialog, tells the user and scans again.
                         alertDialog.dismiss();
+                        Toast.makeText(Scanner.this, R.string.checkInternet, Toast.LENGTH_SHORT).show();
+                        mydecoderview.getCameraManager().startPreview();
 
 
                     }
@@ -310,6 +317,7 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
             } else if (status.equals("error")) {
                 // Only "error" gets a message. Any other status does nothing.
                 Toast.makeText(Scanner.this, R.string.registerDevice, Toast.LENGTH_SHORT).show();
+                mydecoderview.getCameraManager().startPreview();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -465,6 +465,12 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
     }
 
     @Override
+    protected void onDestroy() {
+        NotificationDataListenerManager.getInstance().removeDataGotListeners(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataGot(String notificationCount) {
         // The string "0" hides the badge. Any other value is shown exactly as received.
         if (notificationCount.equals("0")) {

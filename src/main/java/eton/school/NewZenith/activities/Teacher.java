@@ -230,6 +230,12 @@ public class Teacher extends NavigationLiveo implements OnItemClickListener, Not
      * text.
      */
     @Override
+    protected void onDestroy() {
+        NotificationDataListenerManager.getInstance().removeDataGotListeners(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataGot(String notification_count)
     {
         if (notification_count.equals("0"))

@@ -2,7 +2,7 @@ package eton.school.NewZenith.utils;
 
 public class URLS {
     //api base url
-     public static String hostUrl = "http://www.school-portal.example/api/";
+     public static String hostUrl = "https://www.school-portal.example/api/";
 
     public static String calendar_url = hostUrl + "academic-calendar/all";
     public static String login_url = hostUrl + "login";
@@ -17,7 +17,7 @@ public class URLS {
     public static String getMonth_url = hostUrl + "get-current-month-bs";
     public static String vehicle_url = hostUrl + "vehicle-student/";
     public static String vechicle_url_teacher = hostUrl + "vehicle-staff/";
-    public static String notification_url = "http://www.school-portal.example/message/api-get-notices/";
+    public static String notification_url = "https://www.school-portal.example/message/api-get-notices/";
     public static String notificationCount_url = hostUrl + "get-unread-notifications-number/";
     public static String getExamList_url = hostUrl + "get-exam-ids/";
     public static String getNotice_url = hostUrl + "get-notice";

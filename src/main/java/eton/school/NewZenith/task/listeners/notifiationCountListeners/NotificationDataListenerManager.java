@@ -19,6 +19,10 @@ public class NotificationDataListenerManager {
         listeners.add(listener);
     }
 
+    public void removeDataGotListeners(NotificationCountListeners listener) {
+        listeners.remove(listener);
+    }
+
     public void callOnlineDataListeners(String notificationCount) {
         for (NotificationCountListeners listener : listeners) {
             listener.onDataGot(notificationCount);
