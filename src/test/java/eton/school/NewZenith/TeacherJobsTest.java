@@ -66,11 +66,15 @@ public class TeacherJobsTest extends AppRun {
     }
 
     @Test
-    public void takenAttendanceShowsOnTheStudentsScreen() {
+    public void takenAttendanceShowsOnTheStudentsScreen() throws Exception {
         Teacher home = login("sitat", "sita@123");
         Fragment attendance = drawer(home, 4);
         ListView sheet = rows(attendance.getView().findViewById(R.id.listViewStudentList), 3); // two students and the submit buttons
         mark(home, sheet, 1, R.id.rbAbsent, "Fever");
+        Object taken = server.data.remove("attendance"); // the server fails
+        sheet.getAdapter().getView(2, null, sheet).findViewById(R.id.buttonSubmitTeaAtt).performClick();
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        server.data.put("attendance", taken);
         sheet.getAdapter().getView(2, null, sheet).findViewById(R.id.buttonSubmitTeaAtt).performClick();
         Dialog saved = dialog(home, "alert");
         assertEquals("Attendance updated successfully", text(saved, R.id.contentDialogAtt));
@@ -146,13 +150,17 @@ public class TeacherJobsTest extends AppRun {
     }
 
     @Test
-    public void enteredMarksShowInTheStudentsResult() {
+    public void enteredMarksShowInTheStudentsResult() throws Exception {
         Teacher home = login("sitat", "sita@123");
         ListView list = scienceMarks(home);
         enter(home, list, 0, "8.0", "20", "Please check the full marks, Invalid marks entry!!"); // whole numbers only: 80
         enter(home, list, 0, "", "20", "Marks are missing!!");
         enter(home, list, 0, "70", "20", null);
         assertEquals("1", row(list, 0, R.id.subjectRoll));
+        Object marks = server.data.remove("marks"); // the server fails
+        list.getAdapter().getView(2, null, list).findViewById(R.id.buttonSubmitTeaAtt).performClick();
+        await(() -> "Something went wrong. Try again.".equals(ShadowToast.getTextOfLatestToast()));
+        server.data.put("marks", marks);
         list.getAdapter().getView(2, null, list).findViewById(R.id.buttonSubmitTeaAtt).performClick();
         assertEquals("Marks updated successfully", text(dialog(home, "alert"), R.id.contentDialogAtt));
 

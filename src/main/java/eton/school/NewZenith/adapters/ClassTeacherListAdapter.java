@@ -35,7 +35,7 @@ public class ClassTeacherListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return teacherList.size() == 0 ? 1 : teacherList.size();
+		return teacherList.size();
 	}
 
 	@Override

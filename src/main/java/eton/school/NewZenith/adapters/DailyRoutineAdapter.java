@@ -32,7 +32,7 @@ public class DailyRoutineAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Equal to size(). Unlike the other adapters here, an empty list yields zero rows.
+		// Equal to size(): an empty list yields zero rows.
 		return listDailyRoutine.size() == 0 ? 0 : listDailyRoutine.size();
 	}
 

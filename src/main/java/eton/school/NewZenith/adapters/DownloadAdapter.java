@@ -33,7 +33,7 @@ public class DownloadAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return assignmentList.size() == 0 ? 1 : assignmentList.size();
+		return assignmentList.size();
 	}
 
 	@Override

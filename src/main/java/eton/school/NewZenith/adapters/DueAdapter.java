@@ -32,7 +32,7 @@ public class DueAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return dueList.size() == 0 ? 1 : dueList.size();
+		return dueList.size();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class EventDetailAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return eventDetailList.size() == 0 ? 1 : eventDetailList.size();
+		return eventDetailList.size();
 	}
 
 	@Override

@@ -35,9 +35,7 @@ public class ExamListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return examList.size()!=0? examList.size():1;
+		return examList.size();
 	}
 
 	@Override

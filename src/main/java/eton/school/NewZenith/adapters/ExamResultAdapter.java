@@ -46,9 +46,7 @@ public class ExamResultAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return examResultList.size()!=0? examResultList.size():1 ;
+		return examResultList.size();
 	}
 
 	@Override

@@ -35,9 +35,7 @@ public class FeesAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return feesList.size()!=0? feesList.size():1;
+		return feesList.size();
 	}
 
 	@Override

@@ -40,9 +40,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return galleryDtoList.size()!=0? galleryDtoList.size():1;
+		return galleryDtoList.size();
 	}
 
 	@Override

@@ -37,9 +37,7 @@ public class GuardianClassAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		
-		// At least one row is always reported, so an empty list still gives a count of 1.
-		return receiverList.size()!=0? receiverList.size():1 ;
+		return receiverList.size();
 	}
 
 	@Override

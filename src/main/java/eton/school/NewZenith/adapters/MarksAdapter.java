@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -247,7 +248,7 @@ public class MarksAdapter extends BaseAdapter {
     /**
      * Posts the payload as a single form field named data_to_store that holds the JSON text. Only
      * a reply whose status is exactly "success" shows a confirmation. Any other status closes the
-     * loading dialog without a message.
+     * loading dialog without a message; a failed request or a reply that is not JSON tells the teacher.
      */
     private void makeJSONRequest(String urL, final JSONObject object) {
 
@@ -273,6 +274,7 @@ public class MarksAdapter extends BaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Something went wrong. Try again.", Toast.LENGTH_SHORT).show();
                         }
                         // This sits after the try/catch, so a reply that cannot be parsed or has
                         // no status field still closes the loading dialog.
@@ -283,9 +285,10 @@ public class MarksAdapter extends BaseAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The loading dialog is closed on a network or server error as well, with no
-                // message shown.
+                // The loading dialog is closed on a network or server error as well, and the
+                // teacher is told.
                 alertDialog.dismiss();
+                Toast.makeText(context, "Something went wrong. Try again.", Toast.LENGTH_SHORT).show();
             }
 
         }) {

@@ -48,7 +48,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return messageList.size() != 0 ? messageList.size() : 1;
+        return messageList.size();
     }
 
     @Override

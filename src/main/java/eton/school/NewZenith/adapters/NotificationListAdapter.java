@@ -33,7 +33,7 @@ public class NotificationListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return notificationList.size() != 0 ? notificationList.size() : 1;
+        return notificationList.size();
     }
 
     @Override

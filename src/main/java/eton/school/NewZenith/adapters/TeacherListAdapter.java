@@ -39,8 +39,7 @@ public class TeacherListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty teacher list still reports a count of 1.
-        return teacherList.size()!=0?teacherList.size():1;
+        return teacherList.size();
     }
 
     @Override

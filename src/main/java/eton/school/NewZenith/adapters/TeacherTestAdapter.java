@@ -413,8 +413,9 @@ public class TeacherTestAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                // On a network or HTTP error the dialog closes with no message shown.
+                // On a network or HTTP error the dialog closes and the teacher is told.
                 alertDialog.dismiss();
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

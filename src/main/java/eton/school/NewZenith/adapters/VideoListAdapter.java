@@ -33,9 +33,7 @@ public class VideoListAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-
-        // Never reports zero rows: an empty list still yields a count of 1.
-        return videoList.size()!=0 ? videoList.size(): 1;
+        return videoList.size();
     }
 
     @Override
