@@ -30,7 +30,7 @@ class PublicPages {
         server.route("/files/", call -> {
             JSONArray files = SchoolServer.where(data.getJSONArray("downloads"), "file", call.parts[0]);
             JSONObject file = (files.length() > 0 ? files : SchoolServer.where(data.getJSONArray("assignments"), "file", call.parts[0])).getJSONObject(0);
-            return new SchoolServer.Bytes(file.getString("content_type"), file.getString("content").getBytes(StandardCharsets.UTF_8));
+            return new SchoolServer.Bytes(file.optString("content_type", null), file.getString("content").getBytes(StandardCharsets.UTF_8));
         });
         server.route("/images/", call -> SchoolServer.image(call.parts[0]));
         server.route("/api/frontend/photo-gallery", call -> {

@@ -219,8 +219,11 @@ public class SchoolServer {
         }
         Bytes bytes = reply instanceof Bytes ? (Bytes) reply
                 : new Bytes("application/json; charset=utf-8", String.valueOf(reply).getBytes(StandardCharsets.UTF_8));
-        exchange.getResponseHeaders().set("Content-Type", bytes.type);
-        exchange.sendResponseHeaders(status, bytes.body.length);
+        // A file whose type the data does not give goes out as it is read: no type, no length.
+        if (bytes.type != null) {
+            exchange.getResponseHeaders().set("Content-Type", bytes.type);
+        }
+        exchange.sendResponseHeaders(status, bytes.type != null ? bytes.body.length : 0);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes.body);
         }

@@ -1,5 +1,6 @@
 package eton.school.NewZenith;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,9 +16,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import dmax.dialog.SpotsDialog;
@@ -26,6 +30,8 @@ import eton.school.NewZenith.activities.Login;
 import eton.school.NewZenith.activities.MainActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -124,6 +130,51 @@ public abstract class AppRun {
     protected static Fragment shown(AppCompatActivity home) {
         step();
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Opens each drawer item in turn and, before the server answers it, closes its loading dialog
+     * (the user's Back) and goes to the dashboard; the answers come after.
+     */
+    protected void leaveBeforeReplies(AppCompatActivity home, int... positions) {
+        for (int position : positions) {
+            synchronized (server) {
+                drawer(home, position);
+                ShadowDialog.getShownDialogs().forEach(Dialog::cancel);
+                drawer(home, 1);
+            }
+            settle();
+        }
+    }
+
+    /**
+     * Opens each drawer item in turn, goes to the notifications from the toolbar's bell and comes
+     * Back, which builds the item's view again; its requests finish and its spinners list each
+     * entry once.
+     */
+    protected static void returnWithBack(AppCompatActivity home, int... positions) {
+        for (int position : positions) {
+            drawer(home, position);
+            settle();
+            home.findViewById(R.id.hotlist_bell).performClick();
+            settle();
+            home.getSupportFragmentManager().popBackStackImmediate();
+            settle();
+            assertSpinnersListEachEntryOnce(shown(home).getView());
+        }
+    }
+
+    private static void assertSpinnersListEachEntryOnce(View view) {
+        if (view instanceof Spinner) {
+            Set<Object> entries = new HashSet<>();
+            for (int i = 0; i < ((Spinner) view).getCount(); i++) {
+                assertTrue("twice: " + ((Spinner) view).getItemAtPosition(i), entries.add(((Spinner) view).getItemAtPosition(i)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertSpinnersListEachEntryOnce(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The dialog fragment shown under the tag, once it shows. */

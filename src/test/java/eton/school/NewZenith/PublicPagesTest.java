@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -29,7 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PublicPagesTest extends AppRun {
@@ -79,6 +82,24 @@ public class PublicPagesTest extends AppRun {
         await(() -> "File downloaded in download folder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Holidays 2083: Dashain 10 days, Tihar 5 days, winter break 2 weeks.",
                 new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        server.data.getJSONArray("downloads").getJSONObject(1).remove("content_type"); // sent with no type and no length
+        int toasts = ShadowToast.shownToastCount();
+        dialog.getDialog().findViewById(R.id.buttonDownloadDialogAss).performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("File downloaded in download folder", ShadowToast.getTextOfLatestToast());
+        assertEquals("Holidays 2083: Dashain 10 days, Tihar 5 days, winter break 2 weeks.", new String(Files.readAllBytes(
+                new File(saved.getParentFile(), "Holiday list.octet-stream").toPath()), StandardCharsets.UTF_8));
+
+        ActivityController<Downloads> screen = Robolectric.buildActivity(Downloads.class).setup();
+        ListView files = screen.get().findViewById(R.id.listViewDownloads);
+        await(() -> files.getAdapter() != null);
+        files.performItemClick(null, 1, 1);
+        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("alert") != null);
+        Bundle state = new Bundle(); // the system keeps the screen with its dialog, and brings it back
+        screen.pause().saveInstanceState(state).stop();
+        ActivityController<Downloads> restored = Robolectric.buildActivity(Downloads.class).setup(state);
+        await(() -> restored.get().getSupportFragmentManager().findFragmentByTag("alert") == null);
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -81,6 +83,28 @@ public class StudentJobsTest extends AppRun {
 
         calendar.getView().findViewById(R.id.nextMonth).performClick();
         assertEquals("January 2027", text(calendar, R.id.currentMonth));
+        swipe(grid.getAdapter().getView(day30, null, grid), -300);
+        assertEquals("February 2027", text(calendar, R.id.currentMonth));
+    }
+
+    /** Swipes across a view, rightwards for a positive distance. */
+    private static void swipe(View view, float distance) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 400, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, 400 + distance / 2, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 40, MotionEvent.ACTION_UP, 400 + distance, 50, 0));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesStayClosed() {
+        Guardian home = login("ramsh", "ram@123");
+        leaveBeforeReplies(home, 0, 2, 3, 4, 5, 7, 8, 9, 10, 11);
+        assertEquals(DashboardGuardian.class, shown(home).getClass());
+    }
+
+    @Test
+    public void screensComeBackWithOneLoadAndEachChildOnce() {
+        returnWithBack(login("ramsh", "ram@123"), 2, 3, 4, 5, 7, 9, 10);
     }
 
     @Test
@@ -179,6 +203,12 @@ public class StudentJobsTest extends AppRun {
     @Test
     public void examResultShowsMarksGradesAndTotals() {
         Guardian home = login("ramsh", "ram@123");
+        online(false); // and no exam list kept on this device yet
+        Fragment offline = drawer(home, 7);
+        settle();
+        ((Spinner) offline.getView().findViewById(R.id.spinnerChildProgress)).setSelection(1);
+        step();
+        online(true);
         Fragment result = drawer(home, 7);
         ListView subjects = rows(result.getView().findViewById(R.id.listViewResult), 4); // three subjects and the totals footer
         View science = subjects.getAdapter().getView(1, null, subjects);

@@ -66,6 +66,18 @@ public class TeacherJobsTest extends AppRun {
     }
 
     @Test
+    public void screensLeftBeforeTheirRepliesStayClosed() {
+        Teacher home = login("harik", "hari@123");
+        leaveBeforeReplies(home, 0, 2, 3, 4, 5, 6, 7, 8);
+        assertEquals(DashBoardTeacher.class, shown(home).getClass());
+    }
+
+    @Test
+    public void screensComeBackWithOneLoadAndEachClassOnce() {
+        returnWithBack(login("harik", "hari@123"), 3, 4, 5, 7, 8);
+    }
+
+    @Test
     public void takenAttendanceShowsOnTheStudentsScreen() throws Exception {
         Teacher home = login("sitat", "sita@123");
         Fragment attendance = drawer(home, 4);

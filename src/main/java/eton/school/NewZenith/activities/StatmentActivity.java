@@ -206,9 +206,9 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
         Log.d("urlsss", finalUrl);
         alertDialog = new SpotsDialog(StatmentActivity.this, R.style.CustomLoading);
         alertDialog.show();
-        // Old rows are dropped before the request, but the list view is only notified once a
-        // response has been parsed.
+        // Old rows are dropped before the request, and the list view is told at once.
         statementDtoses.clear();
+        statementAdapter.notifyDataSetChanged();
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URLS.getStatment + url,
                 new Response.Listener<String>() {
@@ -218,8 +218,8 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
                         titleList.setVisibility(View.VISIBLE);
                         try {
                             JSONObject mainObj = new JSONObject(response);
-                            // The dialog closes only after the body parses as a JSON object. A
-                            // body that is not JSON leaves it showing.
+                            // The dialog closes once the body parses as a JSON object, or in the
+                            // catch below when it does not.
                             alertDialog.dismiss();
                             JSONObject dataObje = mainObj.getJSONObject("data");
                             JSONObject condition = dataObje.getJSONObject("condition");
@@ -289,6 +289,7 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alertDialog.dismiss();
                         }
 
                     }

@@ -79,6 +79,7 @@ public class CalenderAdapter extends BaseAdapter implements View.OnClickListener
         }
         TextView cell = (TextView) convertView.findViewById(cellId);
         cell.setText(cells.get(position));
+        cell.setOnTouchListener(fragment);
         int day = position - firstDay + 1;
         if (day >= 1) {
             cell.setTag(day);

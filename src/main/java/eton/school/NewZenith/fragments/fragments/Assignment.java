@@ -81,6 +81,7 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
         } else if (loginDtoList.size() > 1) {
             // Names are added in table order, so a spinner index is also an index into
             // loginDtoList, which doServerRequest relies on.
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 LoginDto loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -115,6 +116,10 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
 
                 try {
                     // Only a success response is shown and cached. The cache key is the child's
@@ -139,6 +144,10 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 // Any Volley failure is reported as a connection problem, and nothing is read from
                 // the cache here.
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();

@@ -75,6 +75,8 @@ public class Attendance extends Fragment implements AdapterView.OnItemSelectedLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new view fires its spinners' first selections again.
+        initialDisplay = true;
         rootView = inflater.inflate(R.layout.fragment_daily_attendance, container, false);
         initializeUIElements();
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.months, android.R.layout.simple_spinner_item);
@@ -89,6 +91,7 @@ public class Attendance extends Fragment implements AdapterView.OnItemSelectedLi
         } else if (loginDtoList.size() > 1) {
             String[] arrayChild;
             int i;
+            nameList.clear();
             for (i = 0; i < loginDtoList.size(); i++) {
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -169,6 +172,10 @@ public class Attendance extends Fragment implements AdapterView.OnItemSelectedLi
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     Log.d("RESPONSE", response.toString());
                     // check tells the shared callback which request this is. "today" fills the
@@ -222,6 +229,10 @@ public class Attendance extends Fragment implements AdapterView.OnItemSelectedLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

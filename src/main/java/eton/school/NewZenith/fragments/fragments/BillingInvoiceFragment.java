@@ -143,6 +143,7 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
 
             // Names go in the same order as loginDtoList, so a spinner position also indexes that
             // list.
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 LoginDto loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -242,6 +243,10 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     // The loading dialog is dismissed on both the success and the error path so it
@@ -387,6 +392,10 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 alertDialog.dismiss();
             }
         });

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Month grid fragment with arrow and swipe navigation. The grid adapter receives this fragment, so
  * fillList can be called back with one day's events.
  */
-public class Calender extends Fragment {
+public class Calender extends Fragment implements View.OnTouchListener {
     private static final String dateTemplate = "MMMM yyyy";
     private ImageView prevMonth, nextMonth;
     private CustomTextView currentMonth;
@@ -131,6 +131,7 @@ public class Calender extends Fragment {
 
         calendarView = (GridView) rootView.findViewById(R.id.calendar);
         gestureDetector = new GestureDetector(getActivity(), new GestureListener());
+        calendarView.setOnTouchListener(this);
         adapter = new CalenderAdapter(getActivity(), R.id.calendar_day_gridcell, month, year, eventsList, listViewEvents, this);
         adapter.notifyDataSetChanged();
         calendarView.setAdapter(adapter);
@@ -181,7 +182,12 @@ public class Calender extends Fragment {
     }
 
 
+    /**
+     * The grid and its day cells hand their touches to the swipe detector, and still handle them
+     * as taps and scrolls.
+     */
     public boolean onTouch(View arg0, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
         return false;
     }
 
@@ -243,6 +249,10 @@ public class Calender extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            alertDialog.dismiss();
+                            return;
+                        }
                         try {
                             responseString = response.toString();
                             // A "status" other than "success" shows the no-data message. A missing
@@ -266,6 +276,10 @@ public class Calender extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), "Please check your internet!", Toast
                         .LENGTH_SHORT).show();
                 alertDialog.dismiss();

@@ -161,6 +161,10 @@ public class DashBoardTeacher extends Fragment implements AdapterView.OnItemClic
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            alertDialog.dismiss();
+                            return;
+                        }
                         try {
                             boolean status = response.getString("status").equals("success");
                             if (status) {
@@ -184,6 +188,10 @@ public class DashBoardTeacher extends Fragment implements AdapterView.OnItemClic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast
                         .LENGTH_SHORT).show();
                 alertDialog.dismiss();

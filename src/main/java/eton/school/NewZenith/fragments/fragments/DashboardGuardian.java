@@ -163,6 +163,10 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            alertDialog.dismiss();
+                            return;
+                        }
                         try {
                             if (response.getString("status").equals("success")) {
                                 fillJsonData(response);
@@ -185,6 +189,10 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }

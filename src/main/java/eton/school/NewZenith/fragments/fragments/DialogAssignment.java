@@ -60,6 +60,10 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
     static boolean isFileDownloading = false;
     static boolean _fileCompletelyDownloaded = false;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogAssignment() {
+    }
+
     public DialogAssignment(Context context, String book, String author, String subject, String downLink, String check) {
         this.book = book;
         this.author = author;
@@ -73,6 +77,11 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_assignment_dialog, container);
 
@@ -124,7 +133,7 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
     }
 
     private class downloadTask extends AsyncTask<Void, String, Void> {
-        int total;
+        long total;
         private Context context;
         private ProgressDialog pd;
 
@@ -163,8 +172,10 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
                 int fileLength = urlConnection.getContentLength();
 
                 //Get File Type on the basis of Content Type
-                String fullContentType = urlConnection.getContentType();
-                StringTokenizer stringTokenizer = new StringTokenizer(fullContentType, "/");
+                // A reply without a type is saved as octet-stream; parameters such as the charset
+                // are not part of the name.
+                String fullContentType = urlConnection.getContentType() == null ? "application/octet-stream" : urlConnection.getContentType();
+                StringTokenizer stringTokenizer = new StringTokenizer(fullContentType, "/;");
                 stringTokenizer.nextToken();
                 String contentType = stringTokenizer.nextToken();
                 Log.d("DOWNLINK", downLink);
@@ -184,16 +195,17 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
 
                 InputStream inputStream = urlConnection.getInputStream();                                                  //Get URL Input Stream
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[fileLength];
+                // The length is -1 when the server does not send it.
+                byte[] buffer = new byte[8192];
                 int bytesRead = 0;
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
                     total = total + bytesRead;
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    publishProgress("" + (fileLength > 0 ? (int) ((total * 100) / fileLength) : 0));
                     fileOutputStream.write(buffer, 0, bytesRead);
 
                 }
                 fileOutputStream.close();
-                if (total == fileLength) {
+                if (total == fileLength || fileLength < 0) {
                     _fileCompletelyDownloaded = true;
                     isFileDownloading = false;
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -202,6 +214,12 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
                 } else if (total < fileLength) {
                     _fileCompletelyDownloaded = false;
                     file.delete();
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Error downloading file", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
 
@@ -241,12 +259,15 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pd.dismiss();
-            ((Activity) context).runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, "File downloaded in download folder", Toast.LENGTH_SHORT).show();
-                }
-            });
+            // A download that failed or ended short has already told the user.
+            if (!isFileDownloading) {
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "File downloaded in download folder", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
 
     }

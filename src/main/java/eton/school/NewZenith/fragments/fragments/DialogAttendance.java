@@ -32,6 +32,10 @@ public class DialogAttendance extends DialogFragment implements View.OnClickList
      */
     String title, content;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogAttendance() {
+    }
+
     public DialogAttendance(String title, String content) {
         this.title = title;
         this.content = content;
@@ -39,6 +43,11 @@ public class DialogAttendance extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Remove Dialog TitleBar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_attendance_dialog, container);

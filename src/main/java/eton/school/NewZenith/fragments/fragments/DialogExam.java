@@ -34,6 +34,10 @@ public class DialogExam extends DialogFragment implements View.OnClickListener {
      */
     String subject, date, time;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogExam() {
+    }
+
     public DialogExam(String subject, String date, String time) {
         this.subject = subject;
         this.date = date;
@@ -42,6 +46,11 @@ public class DialogExam extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Remove Dialog TitleBar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_exam_dialog, container);

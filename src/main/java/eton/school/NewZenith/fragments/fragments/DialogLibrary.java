@@ -32,6 +32,10 @@ public class DialogLibrary extends DialogFragment implements View.OnClickListene
      */
     String book, author, status, remDays, maxDays;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogLibrary() {
+    }
+
     public DialogLibrary(String book, String author, String status, String remDays, String maxDays) {
         this.book = book;
         this.author = author;
@@ -42,6 +46,11 @@ public class DialogLibrary extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Remove Dialog TitleBar
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

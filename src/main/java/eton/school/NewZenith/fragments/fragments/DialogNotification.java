@@ -31,12 +31,21 @@ public class DialogNotification extends DialogFragment implements View.OnClickLi
     private View view;
     private String message;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogNotification() {
+    }
+
     public DialogNotification(String message){
         this.message=message;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view=inflater.inflate(R.layout.fragment_dialog_notification,container);
 
@@ -60,9 +69,10 @@ public class DialogNotification extends DialogFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.buttonYesDialogNot:
-                Fragment mFragment=null;
+                Fragment mFragment=new MyNotifications();
                 FragmentManager mFragmentManager=getActivity().getSupportFragmentManager();
                 mFragmentManager.beginTransaction().replace(R.id.container,mFragment).commit();
+                dismiss();
                 break;
             case R.id.buttonCancelDialogNot:
                 dismiss();

@@ -49,6 +49,10 @@ public class DialogPDR extends DialogFragment {
     private AlertDialog alertDialog;
     private List <PDRDto> pdrDtos = new ArrayList <> ();
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogPDR() {
+    }
+
     public DialogPDR(String URL){
         this.URL = URL;
     }
@@ -71,6 +75,11 @@ public class DialogPDR extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Window features must be requested before content is added, which onCreateView runs ahead
         // of.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -101,10 +110,14 @@ public class DialogPDR extends DialogFragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // The value is not used; a missing "status" key throws and skips the rest of
-                    // this handler.
+                    // The value is not used; a missing "status" key throws and goes to the catch
+                    // below.
                     jsonObject.getString("status");
                     alertDialog.dismiss();
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -136,11 +149,17 @@ public class DialogPDR extends DialogFragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
+                    msg.setText("Something went wrong. Try again.");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 // On a network error only the loading indicator is closed; the list and message
                 // are left unchanged.
                 alertDialog.dismiss();

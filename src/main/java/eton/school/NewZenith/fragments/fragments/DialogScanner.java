@@ -70,7 +70,7 @@ public class DialogScanner extends DialogFragment{
     private JSONArray jsonArrayExam = new JSONArray();
     /**
      * Leaves context, connection and client unset; the two-argument constructor is the one that
-     * sets them.
+     * sets them, and onCreateView sets them again when the system re-creates the dialog.
      */
     public DialogScanner() {
 
@@ -88,6 +88,12 @@ public class DialogScanner extends DialogFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            context = getActivity();
+            connection = new AppUtills(context);
+            client = new GoogleApiClient.Builder(context).addApi(AppIndex.API).build();
+            username = savedInstanceState.getString("username");
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_dialog_scanner,container);
         initializeUIElements();
@@ -144,6 +150,12 @@ public class DialogScanner extends DialogFragment{
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("username", username);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Connected here and disconnected in onStop, matching the fragment's visible lifetime.
@@ -176,6 +188,10 @@ public class DialogScanner extends DialogFragment{
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Log.d("RESPONSE LOGIN",s);
                 parseJson(s);
                 // parseJson runs before the indicator is dismissed; it may already have started
@@ -185,6 +201,10 @@ public class DialogScanner extends DialogFragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 alertDialog.dismiss();
 
 
@@ -195,8 +215,8 @@ public class DialogScanner extends DialogFragment{
             @Override
             protected Map<String,String> getParams() throws AuthFailureError {
                 Map<String,String> map = new HashMap<String, String>();
-                map.put("username","demo_user");
-                map.put("password","YOUR_PASSWORD");
+                map.put("username",username);
+                map.put("password",editTextPasscode.getText().toString());
                 map.put("gcm_id",registrationId);
                 return map;
             }

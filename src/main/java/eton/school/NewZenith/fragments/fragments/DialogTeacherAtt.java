@@ -29,6 +29,11 @@ public class DialogTeacherAtt extends DialogFragment implements View.OnClickList
     private EditText editTextRemarks;
     private Button buttonAdd, buttonCancel;
     private List<StudentListDto> studentList;
+
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogTeacherAtt() {
+    }
+
     public DialogTeacherAtt(List<StudentListDto> studentList, String name, String date, String id, int position) {
         this.name = name;
         this.date = date;
@@ -39,6 +44,11 @@ public class DialogTeacherAtt extends DialogFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_dialog_teacher_att,container);
         initializeUIElements();

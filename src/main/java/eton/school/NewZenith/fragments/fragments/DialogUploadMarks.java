@@ -38,6 +38,10 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
     int theoryFull;
     int pracFull;
 
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public DialogUploadMarks() {
+    }
+
     public DialogUploadMarks(Context context, List<MarksDto> marksList, String name, String marks, String id, int position, boolean boolpracticleMarks, String practicleMarks, int theoryFull, int pracFull   ) {
         this.name = name;
         this.marks = marks;
@@ -54,6 +58,11 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view = inflater.inflate(R.layout.fragment_dialog_upload_marks,container);
         initializeUIElements();

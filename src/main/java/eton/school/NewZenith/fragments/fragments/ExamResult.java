@@ -84,6 +84,8 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A new view fires its spinners' first selections again.
+		initialDisplay = true;
 		view = inflater.inflate(R.layout.fragment_exam_result, container, false);
 
 		initializeUIElements();
@@ -102,6 +104,7 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 		if (loginDtoList.size() == 1) {
 			spinnerChild.setVisibility(View.GONE);
 		} else if (loginDtoList.size() > 1) {
+			nameList.clear();
 			for (int i = 0; i < loginDtoList.size(); i++) {
 				loginDto = loginDtoList.get(i);
 				String name = loginDto.getName();
@@ -161,6 +164,10 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 
 					@Override
 					public void onResponse(JSONObject response) {
+						if (!isAdded()) {
+							alertDialog.dismiss();
+							return;
+						}
 						try {
 							if (check.equals("examList")) {
 								JSONObject jObj = response;
@@ -205,6 +212,10 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) {
+					alertDialog.dismiss();
+					return;
+				}
 				Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
 				alertDialog.dismiss();
 			}
@@ -231,6 +242,7 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 					examDto.setExamName(examName);
 					examList.add(examDto);
 				}
+				examNameList.clear();
 				for (int i = 0; i < examList.size(); i++) {
 					ExamDto dto = examList.get(i);
 					String examName = dto.getExamName();
@@ -435,6 +447,9 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 		}
 		String childId = Integer.toString(loginDto.getId());
 		int spinnerPosition = spinnerExam.getSelectedItemPosition();
+		// No exam is picked while the exam list is loading, failed or empty.
+		if (examList == null || spinnerPosition < 0)
+			return;
 		// The spinner position is used directly as an index into examList. The exam adapter must
 		// list names in the same order parseJson built examList.
 		ExamDto tempDto = examList.get(spinnerPosition);

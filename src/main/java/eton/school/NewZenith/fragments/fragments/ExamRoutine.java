@@ -95,6 +95,8 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A new view fires its spinners' first selections again.
+        initialDisplay = true;
 
         rootView = inflater.inflate(R.layout.fragment_exam_routine,container,false);
         initializeUIElements();
@@ -105,6 +107,7 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
         if(loginDtoList.size() == 1){
             spinnerChild.setVisibility(View.GONE);
         }else if(loginDtoList.size() > 1){
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 // Admin roles see the section code after each name, e.g. "Name - Code", to tell
                 // entries apart.
@@ -182,6 +185,10 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     Log.d("RESPONSE", response.toString());
                     String status = response.getString("status");
@@ -226,6 +233,10 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }
@@ -284,6 +295,7 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
                     examList.add(examDto);
                 }
 
+                examNameList.clear();
                 for (int i = 0; i < examList.size(); i++) {
                     ExamDto dto = examList.get(i);
                     String temp = dto.getExamName();
@@ -385,6 +397,9 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
         String childSectionId = Integer.toString(loginDto.getSectionId());
 
         int spinnerPosition = spinnerExam.getSelectedItemPosition();
+        // No exam is picked while the exam list is loading, failed or empty.
+        if (examList == null || spinnerPosition < 0)
+            return;
         // Exam spinner positions match examList indices because both are filled in the same array
         // order.
         ExamDto tempDto = examList.get(spinnerPosition);

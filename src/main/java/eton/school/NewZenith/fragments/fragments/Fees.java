@@ -96,6 +96,9 @@ public class Fees extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new view fires its spinners' first selections again.
+        initialDisplay = true;
+        initialDisplayMonth = true;
         view = inflater.inflate(R.layout.fragment_fees, container, false);
 
         initializeUIElements();
@@ -121,6 +124,7 @@ public class Fees extends Fragment
         if (loginDtoList.size() == 1)
             spinnerChild.setVisibility(View.GONE);
         else if (loginDtoList.size() > 1) {
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -161,6 +165,10 @@ public class Fees extends Fragment
     }
 
     private void makeJSONRequest(String url, final String check, final String position) {
+        // A request that starts while another is loading takes over its loading dialog, which
+        // would otherwise stay up: both replies close only the newest one.
+        if (alertDialog != null)
+            alertDialog.dismiss();
         alertDialog = new SpotsDialog(getActivity(), R.style.CustomLoading);
 
         alertDialog.show();
@@ -170,6 +178,10 @@ public class Fees extends Fragment
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     // A "month" reply carries a month number from 1 to 12, or "false" for none. A
                     // number moves the month spinner, whose listener then issues a fresh fee
@@ -223,6 +235,10 @@ public class Fees extends Fragment
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 // Network and HTTP failures only show a toast. The cache is read only in
                 // doServerRequest, when no network is detected.
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();

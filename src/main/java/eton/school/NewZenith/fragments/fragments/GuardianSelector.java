@@ -82,6 +82,7 @@ public class GuardianSelector extends Fragment implements AdapterView.OnItemSele
             spinnerClass.setVisibility(View.GONE);
             doServerRequest();
         } else if (loginDtoList.size() > 1) {
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -122,6 +123,10 @@ public class GuardianSelector extends Fragment implements AdapterView.OnItemSele
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if (status.equals("success")) {
@@ -158,6 +163,10 @@ public class GuardianSelector extends Fragment implements AdapterView.OnItemSele
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }
@@ -230,6 +239,7 @@ public class GuardianSelector extends Fragment implements AdapterView.OnItemSele
                     classDtoList.add(classDto);
 
                 }
+                classNameList.clear();
                 for (int i = 0; i < classDtoList.size(); i++) {
                     ClassDto dto = classDtoList.get(i);
                     String className = dto.getClassName();

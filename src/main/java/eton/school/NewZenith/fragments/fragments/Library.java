@@ -86,6 +86,7 @@ public class Library extends Fragment implements AdapterView.OnItemClickListener
             doServerRequest();
         }
         else if(loginDtoList.size()>1){
+            nameList.clear();
             for(int i =0;i<loginDtoList.size();i++){
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -130,6 +131,10 @@ public class Library extends Fragment implements AdapterView.OnItemClickListener
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if(status.equals("success")){
@@ -155,6 +160,10 @@ public class Library extends Fragment implements AdapterView.OnItemClickListener
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }

@@ -114,6 +114,7 @@ public class LocateMyBus extends Fragment implements AdapterView.OnItemSelectedL
                 relative.setVisibility(View.GONE);
             }
             else if(loginDtoList.size()>1){
+                nameList.clear();
                 for(int i =0;i<loginDtoList.size();i++){
                     LoginDto loginDto = loginDtoList.get(i);
                     String name = loginDto.getName();
@@ -205,6 +206,10 @@ public class LocateMyBus extends Fragment implements AdapterView.OnItemSelectedL
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     String status = response.getString("status");
                     if(status.equals("success")){
@@ -239,12 +244,18 @@ public class LocateMyBus extends Fragment implements AdapterView.OnItemSelectedL
                     alertDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong! Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }

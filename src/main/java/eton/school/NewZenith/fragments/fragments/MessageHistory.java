@@ -76,6 +76,7 @@ public class MessageHistory extends Fragment implements AdapterView.OnItemSelect
         // Spinner entries are added in loginDtoList order. onItemSelected relies on this to turn
         // the selected position back into a login.
         loginDtoList=dbHandler.getAllUserDetails();
+        nameList.clear();
         for (int i=0;i<loginDtoList.size();i++)
         {
             loginDto=loginDtoList.get(i);
@@ -199,6 +200,10 @@ public class MessageHistory extends Fragment implements AdapterView.OnItemSelect
             @Override
             public void onResponse(JSONArray response)
             {
+                if (!isAdded()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Log.d("RESPONSE",response.toString());
 
                 // An empty array is neither cached nor shown. The list keeps its earlier rows and
@@ -226,6 +231,10 @@ public class MessageHistory extends Fragment implements AdapterView.OnItemSelect
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                if (!isAdded()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(),R.string.checkInternet,Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
 

@@ -160,6 +160,7 @@ public class MessageReceivers extends Fragment implements AdapterView.OnItemSele
 
             else if (loginDtoList.size()>1)
             {
+                nameList.clear();
                 for (int i=0;i<loginDtoList.size();i++)
                 {
                     loginDto=loginDtoList.get(i);
@@ -213,6 +214,10 @@ public class MessageReceivers extends Fragment implements AdapterView.OnItemSele
             @Override
 
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
 
                     Log.d("RESPONSE",response.toString());
@@ -249,6 +254,10 @@ public class MessageReceivers extends Fragment implements AdapterView.OnItemSele
 
             public void onErrorResponse(VolleyError error)
             {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
 
                 Toast.makeText(getActivity(),R.string.checkInternet,Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();

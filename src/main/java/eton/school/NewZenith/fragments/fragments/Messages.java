@@ -184,6 +184,10 @@ else
 
 					@Override
 					public void onResponse(org.json.JSONObject response) {
+						if (!isAdded()) {
+							alertDialog.dismiss();
+							return;
+						}
 
 						try {
 							if(response.getString("status").equals("success")){
@@ -202,6 +206,10 @@ else
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							alertDialog.dismiss();
+							return;
+						}
 						Toast.makeText(getActivity(),R.string.checkInternet, Toast.LENGTH_SHORT).show();
 						alertDialog.dismiss();
 					}
@@ -317,6 +325,10 @@ if(jsonObjectData.length()==0) {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
+						if (!isAdded()) {
+							alertDialog.dismiss();
+							return;
+						}
 						Log.d("RESPONSE", s.toString());
 
 						try {
@@ -342,6 +354,10 @@ if(jsonObjectData.length()==0) {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (!isAdded()) {
+							alertDialog.dismiss();
+							return;
+						}
 						alertDialog.dismiss();
 					}
 				}) {

@@ -107,6 +107,10 @@ public class MyNotifications extends Fragment {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				if (!isAdded()) {
+					alertDialog.dismiss();
+					return;
+				}
 
 				try {
 					if(response.getString("status").equals("success")){
@@ -150,6 +154,10 @@ public class MyNotifications extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) {
+					alertDialog.dismiss();
+					return;
+				}
 				Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
 				alertDialog.dismiss();
 			}

@@ -105,6 +105,7 @@ public class PDRFragment extends Fragment {
 
             // Names are added in loginDtoList order, so a spinner position indexes the matching
             // LoginDto in doServerRequest.
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 LoginDto loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -243,6 +244,10 @@ public class PDRFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -284,6 +289,10 @@ public class PDRFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
 
                 // Dismissed on failure too, so the loading dialog does not stay open.
                 alertDialog.dismiss();

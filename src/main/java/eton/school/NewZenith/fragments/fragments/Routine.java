@@ -94,6 +94,8 @@ public class Routine extends Fragment implements AdapterView.OnItemSelectedListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A new view fires its spinners' first selections again.
+        initialDisplay = true;
 
         view = inflater.inflate(R.layout.fragment_daily_routine, container, false);
 
@@ -125,6 +127,7 @@ public class Routine extends Fragment implements AdapterView.OnItemSelectedListe
 
             // Names are added in loginDtoList order, so a spinner position indexes the matching
             // LoginDto in doServerRequest.
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -223,6 +226,10 @@ public class Routine extends Fragment implements AdapterView.OnItemSelectedListe
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            alertDialog.dismiss();
+                            return;
+                        }
 
 
                         fillJsonData(response);
@@ -242,6 +249,10 @@ public class Routine extends Fragment implements AdapterView.OnItemSelectedListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
 
                 alertDialog.dismiss();
 

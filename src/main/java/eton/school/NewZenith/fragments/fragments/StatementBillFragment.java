@@ -137,6 +137,7 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
             spinnerChild.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
         } else if (loginDtoList.size() > 1) {
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 LoginDto loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -193,10 +194,10 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
         childId = Integer.toString(loginDto.getId());
 
 
-        // The placeholder texts mean a date was not picked. This branch only shows a toast and
-        // sets dateRange; the request below is built and sent either way.
+        // The placeholder texts mean a date was not picked: a toast asks for it and nothing is sent.
         if (startDate.getText().toString().trim().equals("Start Date") || endDate.getText().toString().trim().equals("End Date")) {
             Toast.makeText(getActivity(),"Please Select Date",Toast.LENGTH_SHORT).show();
+            return;
         }else {
             dateRange = startDate.getText().toString() + " - "+ endDate.getText().toString();
             Log.d("startDAte",dateRange);
@@ -207,16 +208,21 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
         String url = "?student_id="+ childId + "&date_range="+startDate.getText().toString() +"-"+endDate.getText().toString();
         String finalUrl = hostURl.concat(url);
         Log.d("urlsss",finalUrl);
-        // onResponse dismisses this only after the body parses as a JSON object. onErrorResponse
-        // always dismisses it.
+        // onResponse dismisses this once the body parses as a JSON object, or when it does not.
+        // onErrorResponse always dismisses it.
         alertDialog = new SpotsDialog(getActivity(), R.style.CustomLoading);
         alertDialog.show();
-        // Old rows are cleared before sending. The adapter is only notified after a reply parses.
+        // Old rows are cleared before sending, and the list is told at once.
         statementDtoses.clear();
+        statementAdapter.notifyDataSetChanged();
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET,URLS.getStatment + url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Log.d("responseState", response);
                 // The header is shown as soon as any reply arrives, even when parsing then fails.
                 titleList.setVisibility(View.VISIBLE);
@@ -274,11 +280,13 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
                         statementDtoses.add(statementDtos);
                     }
 
-                    // The closing balance is the last row's balance_amount. An empty data array
-                    // throws here, so the closing text stays unchanged and the adapter is not
-                    // notified.
-                    JSONObject closeAmount = data.getJSONObject(data.length()-1);
-                    String ClsoingBalance = closeAmount.getString("balance_amount");
+                    // The closing balance is the last row's balance_amount, or the opening balance
+                    // when the range has no rows.
+                    String ClsoingBalance = openingBalance;
+                    if (data.length() > 0) {
+                        JSONObject closeAmount = data.getJSONObject(data.length()-1);
+                        ClsoingBalance = closeAmount.getString("balance_amount");
+                    }
                     closingBlanaceView.setText("Closing Balance: "+ClsoingBalance);
 
                     statementAdapter.notifyDataSetChanged();
@@ -286,11 +294,16 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 alertDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import eton.school.NewZenith.R;
 
 /**
- * The lint check for fragments without a default constructor is suppressed. invoiceNum is held
+ * The lint check for fragments with a non-default constructor is suppressed. invoiceNum is held
  * only in this field, not in fragment arguments.
  */
 @SuppressLint("ValidFragment")
@@ -20,6 +20,10 @@ public class StatmentViewInvoceFragment extends Fragment {
 
     private String invoiceNum;
     private AlertDialog alertDialog;
+
+    /** The system re-creates the fragment through this one. */
+    public StatmentViewInvoceFragment() {
+    }
 
     public StatmentViewInvoceFragment(String invoiceNum){
         this.invoiceNum = invoiceNum;

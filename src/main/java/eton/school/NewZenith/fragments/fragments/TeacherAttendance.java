@@ -97,6 +97,8 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded())
+                    return;
                 Log.d("responseState",response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -155,6 +157,7 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
             doServerRequest();
         } else if (loginDtoList.size() > 1) {
             textViewChooseClass.setVisibility(View.VISIBLE);
+            nameList.clear();
             for (int i = 0; i < loginDtoList.size(); i++) {
                 loginDto = loginDtoList.get(i);
                 String name = loginDto.getName();
@@ -231,6 +234,10 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
 
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Log.d("RESPONSE", response.toString());
                 try {
                     // Only the status "success" fills the list. Any other value shows the noData
@@ -252,6 +259,10 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
 
@@ -283,7 +294,9 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
         int position = 0;
         if (spinnerClass.getVisibility() == View.VISIBLE) {
             position = spinnerClass.getSelectedItemPosition();
-            loginDto = loginDtoList.get(position);
+            // The spinner lists the server's classes, which can be more than the stored logins.
+            if (position < loginDtoList.size())
+                loginDto = loginDtoList.get(position);
         } else if (spinnerClass.getVisibility() == View.GONE) {
             loginDto = loginDtoList.get(0);
         }

@@ -114,6 +114,10 @@ public class TeacherListMsgHistory extends Fragment implements AdapterView.OnIte
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            alertDialog.dismiss();
+                            return;
+                        }
                         try {
                             String status=response.getString("status");
                             // Only a "success" status is shown and cached. Any other status keeps
@@ -139,6 +143,10 @@ public class TeacherListMsgHistory extends Fragment implements AdapterView.OnIte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    alertDialog.dismiss();
+                    return;
+                }
                 Toast.makeText(getActivity(),R.string.checkInternet,Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }

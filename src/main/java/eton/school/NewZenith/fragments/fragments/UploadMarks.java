@@ -145,6 +145,8 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded())
+                            return;
                         Log.d("responseState", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -198,6 +200,8 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded())
+                            return;
                         Log.d("responseState", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -252,12 +256,17 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A new view fires its spinners' first selections again.
+        initialDisplay = true;
+        isInitialDisplaySecond = true;
+        initialDisplayExam = true;
         view = inflater.inflate(R.layout.fragment_upload_marks, container, false);
 
         initializeUIElements();
 
         loginDtoList = handler.getAllUserDetails();
 
+        nameList.clear();
         for (int i = 0; i < loginDtoList.size(); i++) {
             LoginDto loginDto = loginDtoList.get(i);
             String name = loginDto.getName();
@@ -301,6 +310,10 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!isAdded()) {
+                                alertDialog.dismiss();
+                                return;
+                            }
                             try {
                                 Log.d("RESPONSE", response.toString());
                                 if (secondCheck.equals("subject")) {
@@ -328,6 +341,10 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        alertDialog.dismiss();
+                        return;
+                    }
                     Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                     alertDialog.dismiss();
                 }
@@ -338,6 +355,10 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            if (!isAdded()) {
+                                alertDialog.dismiss();
+                                return;
+                            }
                             fillJsonData(response, 0, 0);
                             // The raw array is cached so exam or class changes can rebuild the
                             // subject spinner without another request.
@@ -352,6 +373,10 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (!isAdded()) {
+                        alertDialog.dismiss();
+                        return;
+                    }
                     alertDialog.dismiss();
                     Toast.makeText(getActivity(), R.string.checkInternet, Toast.LENGTH_SHORT).show();
                 }
@@ -436,12 +461,14 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
         subjectIdList.add("");
         try {
             // If exams are not loaded yet (null array or position out of range), examId keeps its
-            // old value; the lists are still on their way, and an exam or class change rebuilds
-            // the subjects. While it is still null, examId.equals throws for every row and the
-            // catch below skips it, leaving only the placeholder.
+            // old value; the list is still on its way, and its first selection then rebuilds the
+            // subjects. While it is still null, examId.equals throws for every row and the catch
+            // below skips it, leaving only the placeholder.
             examId = Integer.toString(examIdArray[spinnerExam.getSelectedItemPosition()]);
         } catch (NullPointerException ne) {
+            initialDisplayExam = false;
         } catch (ArrayIndexOutOfBoundsException ae) {
+            initialDisplayExam = false;
         }
         // These are locals that shadow the fields. The fields classId and sectionId change only in
         // onItemSelected, and the locals fall back to "0" when classes are not loaded.
@@ -449,7 +476,9 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
         try {
             classId = classIDArray[spinnerClass.getSelectedItemPosition()];
         } catch (NullPointerException ne) {
+            initialDisplay = false;
         } catch (ArrayIndexOutOfBoundsException ae) {
+            initialDisplay = false;
         }
         String sectionId = "0";
         try {
@@ -533,7 +562,7 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
 
                 if (initialDisplayExam) {
                     initialDisplayExam = false;
-                } else {
+                } else if (examIdArray != null && classIDArray != null && spinnerExam.getSelectedItemPosition() >= 0 && spinnerClass.getSelectedItemPosition() >= 0) {
                     // These hold an exam id and a class id, not positions. Integer.parseInt throws
                     // on a non-numeric class_id.
                     int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
@@ -556,7 +585,7 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
             case R.id.spinnerClass:
                 if (initialDisplay) {
                     initialDisplay = false;
-                } else {
+                } else if (examIdArray != null && classIDArray != null && spinnerExam.getSelectedItemPosition() >= 0 && spinnerClass.getSelectedItemPosition() >= 0) {
                     int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
                     int classPosition = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("subject", Context.MODE_PRIVATE);

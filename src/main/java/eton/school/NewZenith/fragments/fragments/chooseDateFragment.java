@@ -36,6 +36,11 @@ public class chooseDateFragment extends DialogFragment {
     private Button ok;
     private String calender;
     private int postion;
+
+    /** The system re-creates the dialog through this one; onCreateView then closes it. */
+    public chooseDateFragment() {
+    }
+
     public  chooseDateFragment(int position)
     {
 
@@ -66,6 +71,11 @@ public class chooseDateFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A dialog that the system re-creates has lost what it was opened with, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // requestFeature must run before the dialog's content is set, which happens after
         // onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
