@@ -174,8 +174,8 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
                 //Get File Type on the basis of Content Type
                 // A reply without a type is saved as octet-stream; parameters such as the charset
                 // are not part of the name.
-                String fullContentType = urlConnection.getContentType() == null ? "application/octet-stream" : urlConnection.getContentType();
-                StringTokenizer stringTokenizer = new StringTokenizer(fullContentType, "/;");
+                String fullContentType = urlConnection.getContentType();
+                StringTokenizer stringTokenizer = new StringTokenizer(fullContentType == null ? "application/octet-stream" : fullContentType, "/;");
                 stringTokenizer.nextToken();
                 String contentType = stringTokenizer.nextToken();
                 Log.d("DOWNLINK", downLink);

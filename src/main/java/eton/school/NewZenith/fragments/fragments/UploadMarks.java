@@ -532,6 +532,11 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
         }
     }
 
+    /** Both lists have loaded and each spinner has a pick. */
+    private boolean examAndClassPicked() {
+        return examIdArray != null && classIDArray != null && spinnerExam.getSelectedItemPosition() >= 0 && spinnerClass.getSelectedItemPosition() >= 0;
+    }
+
     private void initializeUIElements() {
 
         listViewMarks = (ListView) view.findViewById(R.id.listViewMarks);
@@ -562,7 +567,7 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
 
                 if (initialDisplayExam) {
                     initialDisplayExam = false;
-                } else if (examIdArray != null && classIDArray != null && spinnerExam.getSelectedItemPosition() >= 0 && spinnerClass.getSelectedItemPosition() >= 0) {
+                } else if (examAndClassPicked()) {
                     // These hold an exam id and a class id, not positions. Integer.parseInt throws
                     // on a non-numeric class_id.
                     int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
@@ -585,7 +590,7 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
             case R.id.spinnerClass:
                 if (initialDisplay) {
                     initialDisplay = false;
-                } else if (examIdArray != null && classIDArray != null && spinnerExam.getSelectedItemPosition() >= 0 && spinnerClass.getSelectedItemPosition() >= 0) {
+                } else if (examAndClassPicked()) {
                     int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
                     int classPosition = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("subject", Context.MODE_PRIVATE);
