@@ -74,9 +74,8 @@ public class GcmIntentService extends IntentService {
                     }
                 }
 
-                Bundle b=extras;
                 // The text to show is carried in the "gcm" extra of the incoming message.
-                String message=b.getString("gcm");
+                String message=extras.getString("gcm");
                 sendNotification(message);
 
                 // Release the wake lock provided by the WakefulBroadcastReceiver.

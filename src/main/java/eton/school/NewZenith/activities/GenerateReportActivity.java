@@ -304,7 +304,6 @@ public class GenerateReportActivity extends AppCompatActivity implements Adapter
             // sends no request.
             if(!examId.equals("null")) {
                 Log.d("EXAMID", examId);
-                String s = url + examId + "/" + childId;
                 sendURi(examId,childId,classId,sectionId);
         }
         } catch (NullPointerException e){

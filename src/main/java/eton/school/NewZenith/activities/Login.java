@@ -67,7 +67,6 @@ public class Login extends AppCompatActivity  {
         Log.d("INSTANCE ID"," "+instanceId);
 
         //Requesting runtime permissions
-        new Permissions();
         // Permissions are requested up front. The phone permission is needed later when Guardian
         // reads the device id.
         Permissions.verifyCameraPermission(this);

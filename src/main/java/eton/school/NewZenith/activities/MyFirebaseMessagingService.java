@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String filterBody = body == null || body.length() < 18 ? body : body.substring(18,body.length());
 
         // Each value falls back to "0" when no login is stored, which gives a URL ending in "0/0".
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         String name = sharedPreferences.getString("name", "0");
         String userId = sharedPreferences.getString("userId","0");
         String role = sharedPreferences.getString("role","0");

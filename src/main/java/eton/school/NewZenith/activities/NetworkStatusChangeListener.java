@@ -41,13 +41,13 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
         if (status) {
 
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("attendanceList", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("attendanceList", Context.MODE_PRIVATE);
             // "0" means nothing is queued. Attendance keeps its own target URL beside the list,
             // while marks always go to uploadMarks_url.
             String attendanceList = sharedPreferences.getString("attendanceList", "0");
             String attendanceUrl = sharedPreferences.getString("url", "0");
 
-            SharedPreferences sharedPreferencesMarks = context.getSharedPreferences("marksList", 0);
+            SharedPreferences sharedPreferencesMarks = context.getSharedPreferences("marksList", Context.MODE_PRIVATE);
             String marksList = sharedPreferencesMarks.getString("marksList", "0");
             String marksUrl = URLS.uploadMarks_url;
 
@@ -91,7 +91,7 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
 
                         } else if (status.equals("success")) {
 
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("attendanceList", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("attendanceList", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // clear() empties the whole file, including the stored attendance
                             // "url".
@@ -105,7 +105,7 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
 
                         } else if (status.equals("success")) {
 
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("marksList", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("marksList", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.clear();
                             editor.apply();
@@ -135,7 +135,7 @@ public class NetworkStatusChangeListener extends BroadcastReceiver {
                 // Attendance is posted as "data" and marks as "data_to_store". Any other check
                 // value sends no parameters.
                 if (check.equals("attendance")) {
-                    SharedPreferences queued = context.getSharedPreferences("attendanceList", 0);
+                    SharedPreferences queued = context.getSharedPreferences("attendanceList", Context.MODE_PRIVATE);
                     params.put("data", object);
                     params.put("type", queued.getString("type", "s"));
                     params.put("date_ad", queued.getString("date_ad", ""));

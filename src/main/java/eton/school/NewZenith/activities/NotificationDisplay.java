@@ -54,12 +54,12 @@ public class NotificationDisplay extends AppCompatActivity {
 
         listViewNotification = (ListView) findViewById(R.id.listViewNotification);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         // Missing login values default to "0", which gives a URL ending in "0/0".
         String userId = sharedPreferences.getString("userId", "0");
         String role = sharedPreferences.getString("role", "0");
 
-        SharedPreferences sharedPreferencesNotification = getSharedPreferences("notification", 0);
+        SharedPreferences sharedPreferencesNotification = getSharedPreferences("notification", MODE_PRIVATE);
         String notification = sharedPreferencesNotification.getString("notification","0");
 
         // For example, userId "12" and role "teacher" give notification_url + "12/teacher".
@@ -110,14 +110,14 @@ public class NotificationDisplay extends AppCompatActivity {
 
                                 fillJsonData(response);
 
-                                SharedPreferences sharedPreferences = getSharedPreferences("notification", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("notification", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 // The whole response is stored, so fillJsonData can read it
                                 // offline in the same format.
                                 editor.putString("notification", response.toString());
                                 editor.apply();
 
-                                SharedPreferences sharedPreferencesLogin = getSharedPreferences("login", 0);
+                                SharedPreferences sharedPreferencesLogin = getSharedPreferences("login", MODE_PRIVATE);
                                 SharedPreferences.Editor editorLogin = sharedPreferencesLogin.edit();
                                 editorLogin.putString("unread_notifications", "0");
                                 editorLogin.apply();

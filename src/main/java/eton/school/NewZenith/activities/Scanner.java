@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,7 +66,6 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //here the permission are taken.
-        new Permissions();
         while (true){
             if (Permissions.verifyCameraPermission(this)){
                 continue;
@@ -82,7 +82,7 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
 
         // The device id is posted as the "imei" field of the login request.
         // It can be read only once the phone permission is granted.
-        TelephonyManager mngr = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
             deviceId = mngr.getDeviceId();
 
@@ -151,8 +151,8 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
 
         alertDialog = new SpotsDialog(Scanner.this,R.style.CustomLogging);
         alertDialog.show();
-        // Method 1 is Volley's POST, so the map from getParams is sent as the form body.
-        StringRequest postReq = new StringRequest(1,
+        // A POST, so the map from getParams is sent as the form body.
+        StringRequest postReq = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
 

@@ -162,7 +162,6 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 StatementDtos statmentDto = (StatementDtos) adapterView.getItemAtPosition(pos);
                 String trans_num=statmentDto.getTranscationNum();
-                FragmentManager fm = getSupportFragmentManager();
                 Intent intent=new Intent(StatmentActivity.this,StatmentInoviceActivity.class);
                 intent.putExtra("transNum",trans_num);
                 startActivity(intent);

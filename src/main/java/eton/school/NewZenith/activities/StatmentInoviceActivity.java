@@ -78,20 +78,20 @@ public class StatmentInoviceActivity extends AppCompatActivity {
                         Log.d("responseState", s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            JSONObject intialValue = jsonObject.getJSONObject("data");
+                            JSONObject outerData = jsonObject.getJSONObject("data");
                             // The invoice sits two levels deep, under "data" inside "data". Any
                             // missing key throws JSONException, which skips all later steps.
-                            JSONObject aotherValue = intialValue.getJSONObject("data");
-                            String validDate = aotherValue.getString("invoice_group_id");
+                            JSONObject invoice = outerData.getJSONObject("data");
+                            String invoiceGroupId = invoice.getString("invoice_group_id");
                             // For example, group id 7 and transaction 42 give "Details: 7- Invoice
                             // Number: 42".
-                            dateNid.setText("Details: " + validDate + "" + "- Invoice Number: " + transId);
+                            dateNid.setText("Details: " + invoiceGroupId + "" + "- Invoice Number: " + transId);
 
-                            String note = aotherValue.getString("note");
-                            String paid = aotherValue.getString("received_amount");
+                            String note = invoice.getString("note");
+                            String paid = invoice.getString("received_amount");
                             noteView.setText("Note : " + note);
                             paidTotalView.setText("Paid Amount: " + paid);
-                            String invoiceDetails = aotherValue.getString("invoice_details");
+                            String invoiceDetails = invoice.getString("invoice_details");
 
                             // "invoice_details" is parsed a second time from text. The server can
                             // send it as a JSON string, and getString also gives the text of a

@@ -72,8 +72,8 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
     @Override
     public void onInt(Bundle savedInstanceState) {
         NotificationDataListenerManager.getInstance().addDataGotListeners(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
-        String app_welcomeKey = sharedPreferences.getString("name", "0");
+        SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
+        String name = sharedPreferences.getString("name", "0");
         username = sharedPreferences.getString("username", "0");
         String className = sharedPreferences.getString("class_name", "0");
         String photoUrl = sharedPreferences.getString("photoUrl", "0");
@@ -89,7 +89,7 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
         } else {
             Picasso.with(this).load(photoUrl).placeholder(R.drawable.profilepic).into(this.userPhoto);
         }
-        this.userName.setText(app_welcomeKey);
+        this.userName.setText(name);
         this.userEmail.setText(className);
         this.userBackground.setImageResource(R.drawable.profileback);
         // The stored count must be an integer string, or parseInt throws. The "0" default gives a
@@ -140,7 +140,7 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
         if (getCurrentPosition() == 2) {
             setElevationToolBar(0);
         } else {
-            setElevationToolBar(+15);
+            setElevationToolBar(15);
         }
 
 
@@ -240,7 +240,7 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
         if (position == 2) {
             setElevationToolBar(0);
         } else {
-            setElevationToolBar(+15);
+            setElevationToolBar(15);
         }
     }
 
@@ -321,7 +321,7 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
                 // The count polling service is stopped before the login data it depends on is
                 // cleared.
                 stopService(mServiceIntent);
-                SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.apply();
@@ -330,50 +330,50 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
                 // The exam, notice, assignment and notification stores keep their key set to "0".
                 // The login, result, examRoutine, fees, library and routine stores are wiped
                 // entirely.
-                SharedPreferences preferences = getSharedPreferences("exam", 0);
+                SharedPreferences preferences = getSharedPreferences("exam", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("data", "0");
                 edit.apply();
 
 
-                SharedPreferences preferencesSecond = getSharedPreferences("notice", 0);
+                SharedPreferences preferencesSecond = getSharedPreferences("notice", MODE_PRIVATE);
                 SharedPreferences.Editor editSecond = preferencesSecond.edit();
                 editSecond.putString("notice", "0");
                 editSecond.apply();
 
-                SharedPreferences preferencesAss = getSharedPreferences("assignment", 0);
+                SharedPreferences preferencesAss = getSharedPreferences("assignment", MODE_PRIVATE);
                 SharedPreferences.Editor editAss = preferencesAss.edit();
                 editAss.putString("assignment", "0");
                 editAss.apply();
 
-                SharedPreferences preferencesResult = getSharedPreferences("result", 0);
+                SharedPreferences preferencesResult = getSharedPreferences("result", MODE_PRIVATE);
                 SharedPreferences.Editor editResult = preferencesResult.edit();
                 editResult.clear();
                 editResult.apply();
 
-                SharedPreferences preferencesExamRoutine = getSharedPreferences("examRoutine", 0);
+                SharedPreferences preferencesExamRoutine = getSharedPreferences("examRoutine", MODE_PRIVATE);
                 SharedPreferences.Editor editExRoutine = preferencesExamRoutine.edit();
                 editExRoutine.clear();
                 editExRoutine.apply();
 
-                SharedPreferences preferencesFees = getSharedPreferences("fees", 0);
+                SharedPreferences preferencesFees = getSharedPreferences("fees", MODE_PRIVATE);
                 SharedPreferences.Editor editFess = preferencesFees.edit();
                 editFess.clear();
                 editFess.apply();
 
 
-                SharedPreferences preferencesLibrary = getSharedPreferences("library", 0);
+                SharedPreferences preferencesLibrary = getSharedPreferences("library", MODE_PRIVATE);
                 SharedPreferences.Editor editLibrary = preferencesLibrary.edit();
                 editLibrary.clear();
                 editLibrary.apply();
 
 
-                SharedPreferences preferencesNotification = getSharedPreferences("notification", 0);
+                SharedPreferences preferencesNotification = getSharedPreferences("notification", MODE_PRIVATE);
                 SharedPreferences.Editor editNot = preferencesNotification.edit();
                 editNot.putString("notification", "0");
                 editNot.apply();
 
-                SharedPreferences preferencesRoutine = getSharedPreferences("routine", 0);
+                SharedPreferences preferencesRoutine = getSharedPreferences("routine", MODE_PRIVATE);
                 SharedPreferences.Editor editRoutine = preferencesRoutine.edit();
                 editRoutine.clear();
                 editRoutine.apply();

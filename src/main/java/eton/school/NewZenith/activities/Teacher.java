@@ -224,17 +224,17 @@ public class Teacher extends NavigationLiveo implements OnItemClickListener, Not
         setElevationToolBar(position != 2 ? 15 : 0);
     }
 
-    /**
-     * Expects the menu to exist already, because notifactionText is assigned in
-     * onCreateOptionsMenu. The exact string "0" hides the badge, and any other value is shown as
-     * text.
-     */
     @Override
     protected void onDestroy() {
         NotificationDataListenerManager.getInstance().removeDataGotListeners(this);
         super.onDestroy();
     }
 
+    /**
+     * Expects the menu to exist already, because notifactionText is assigned in
+     * onCreateOptionsMenu. The exact string "0" hides the badge, and any other value is shown as
+     * text.
+     */
     @Override
     public void onDataGot(String notification_count)
     {

@@ -51,7 +51,6 @@ public class UpComingEvents extends AppCompatActivity implements AdapterView.OnI
         setSupportActionBar(toolbar);
 
         listViewEvents = (ListView) findViewById(R.id.listViewEvents);
-        new AppUtills(this);
         if (AppUtills.isNetworkAvailable(this))
         {
             String url = URLS.getUpComingEvents_url;

@@ -50,7 +50,6 @@ public class VideosList extends AppCompatActivity implements
 
         listViewVideos = findViewById(R.id.videoList);
 
-        new AppUtills(VideosList.this);
         // When offline, no request is made and the list stays without an adapter. The click
         // listener below is still set.
         if (AppUtills.isNetworkAvailable(VideosList.this) == false) {
