@@ -120,17 +120,17 @@ public class AboutUs extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public void initializeUIElements(){
-        textViewAboutUs = (CustomTextView)findViewById(R.id.textViewAboutUs);
-        textViewAddress = (CustomTextView) findViewById(R.id.textViewAddress);
-        imageButtonWeb = (ImageButton) findViewById(R.id.imageButtonWeb);
-        imageButtonPhone = (ImageButton) findViewById(R.id.imageButtonPhone);
-        imageButtonEmail = (ImageButton) findViewById(R.id.imageButtonEmail);
-        imageButtonFacebook = (ImageButton) findViewById(R.id.imageButtonFb);
-        imageButtonTwitter = (ImageButton) findViewById(R.id.imageButtonTw);
+        textViewAboutUs = findViewById(R.id.textViewAboutUs);
+        textViewAddress = findViewById(R.id.textViewAddress);
+        imageButtonWeb = findViewById(R.id.imageButtonWeb);
+        imageButtonPhone = findViewById(R.id.imageButtonPhone);
+        imageButtonEmail = findViewById(R.id.imageButtonEmail);
+        imageButtonFacebook = findViewById(R.id.imageButtonFb);
+        imageButtonTwitter = findViewById(R.id.imageButtonTw);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapViewAboutUs);
-        relative = (RelativeLayout) findViewById(R.id.relativeContacts);
-        imageViewLocation = (ImageView) findViewById(R.id.imageViewLocation);
-        toolbar = (Toolbar )findViewById(R.id.toolbar);
+        relative = findViewById(R.id.relativeContacts);
+        imageViewLocation = findViewById(R.id.imageViewLocation);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     /**

@@ -84,12 +84,12 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     private void initializeUIElements(){
-        editTextUsername = (EditText)findViewById(R.id.editTextUsernameChange);
-        editTextOldPassword = (EditText)findViewById(R.id.editTextOldPasswordChangePassword);
-        editTextNewPassword = (EditText)findViewById(R.id.editTextNewPasswordChangePassword);
-        editTextConfirmPassword = (EditText)findViewById(R.id.editTextConfirmPasswordChangePassword);
-        buttonSubmit = (Button)findViewById(R.id.buttonSubmitChangePassword);
-        toolbar = (Toolbar )findViewById(R.id.toolbar);
+        editTextUsername = findViewById(R.id.editTextUsernameChange);
+        editTextOldPassword = findViewById(R.id.editTextOldPasswordChangePassword);
+        editTextNewPassword = findViewById(R.id.editTextNewPasswordChangePassword);
+        editTextConfirmPassword = findViewById(R.id.editTextConfirmPasswordChangePassword);
+        buttonSubmit = findViewById(R.id.buttonSubmitChangePassword);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     /**

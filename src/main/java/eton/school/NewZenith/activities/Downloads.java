@@ -47,10 +47,10 @@ public class Downloads extends AppCompatActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        listViewDownload = (ListView)findViewById(R.id.listViewDownloads);
+        listViewDownload = findViewById(R.id.listViewDownloads);
 
         AppUtills connection = new AppUtills(this);
 

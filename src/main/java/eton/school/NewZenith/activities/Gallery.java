@@ -47,9 +47,9 @@ public class Gallery extends AppCompatActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        gridView=(GridView)findViewById(R.id.gridViewGallery);
+        gridView=findViewById(R.id.gridViewGallery);
 
         AppUtills utills=new AppUtills(this);
 

@@ -2,7 +2,6 @@ package eton.school.NewZenith.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,9 +19,9 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_images);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        LinearLayout linearImages = (LinearLayout) findViewById(R.id.linearImages);
+        LinearLayout linearImages = findViewById(R.id.linearImages);
         for (String url : getIntent().getStringArrayListExtra("myList")) {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);

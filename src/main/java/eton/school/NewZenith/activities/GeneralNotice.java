@@ -68,12 +68,12 @@ public class GeneralNotice extends AppCompatActivity{
             makeJSONRequest(URLS.getGeneralNotice_url);
     }
     public void initializeUIElements(){
-        textViewDate=(TextView)findViewById(R.id.textViewDate);
-        textViewTitle=(TextView)findViewById(R.id.textViewTitle);
-        textViewDesc=(TextView)findViewById(R.id.textViewDesc);
-        textViewTime=(TextView)findViewById(R.id.textViewTime);
-        linearLayout=(LinearLayout)findViewById(R.id.linearNot);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        textViewDate=findViewById(R.id.textViewDate);
+        textViewTitle=findViewById(R.id.textViewTitle);
+        textViewDesc=findViewById(R.id.textViewDesc);
+        textViewTime=findViewById(R.id.textViewTime);
+        linearLayout=findViewById(R.id.linearNot);
+        toolbar=findViewById(R.id.toolbar);
     }
     private void makeJSONRequest(String url) {
         alertDialog = new SpotsDialog(this, R.style.CustomLoading);

@@ -207,16 +207,16 @@ public class GenerateReportActivity extends AppCompatActivity implements Adapter
     }
 
     private void initializeUIElements(){
-        spinnerExam=(Spinner)findViewById(R.id.spinnerExam);
-        spinnerChild=(Spinner)findViewById(R.id.spinnerChildProgress);
-        resultWebView=(WebView)findViewById(R.id.resultWebView);
+        spinnerExam=findViewById(R.id.spinnerExam);
+        spinnerChild=findViewById(R.id.spinnerChildProgress);
+        resultWebView=findViewById(R.id.resultWebView);
         // Fits the report page to the screen width and allows pinch zoom without on-screen zoom
         // buttons.
         resultWebView.getSettings().setLoadWithOverviewMode(true);
         resultWebView.getSettings().setUseWideViewPort(true);
         resultWebView.getSettings().setBuiltInZoomControls(true);
         resultWebView.getSettings().setDisplayZoomControls(false);
-        checkBox=(CheckBox)findViewById(R.id.checkFinalBox);
+        checkBox=findViewById(R.id.checkFinalBox);
     }
     private void makeJSONRequest(String url,String postOrGet,String data) {
     }

@@ -260,8 +260,8 @@ public class Guardian extends NavigationLiveo implements OnItemClickListener, No
         // The action view layout has to be a RelativeLayout containing badge_textView and
         // hotlist_bell, or the cast and lookups below fail.
         RelativeLayout rootView = (RelativeLayout) alertMenuItem.getActionView();
-        notifactionText = (TextView) rootView.findViewById(R.id.badge_textView);
-        notificationImg = (ImageView) rootView.findViewById(R.id.hotlist_bell);
+        notifactionText = rootView.findViewById(R.id.badge_textView);
+        notificationImg = rootView.findViewById(R.id.hotlist_bell);
         notificationImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

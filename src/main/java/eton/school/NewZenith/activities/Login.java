@@ -118,10 +118,10 @@ public class Login extends AppCompatActivity  {
         Method to initialize the UI elements
      */
     private void initializeUIElements() {
-        editTextUsername = (EditText) findViewById(R.id.editTextUsername);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmitLogin);
-        buttonScanner = (Button) findViewById(R.id.buttonScanner);
+        editTextUsername = findViewById(R.id.editTextUsername);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        buttonSubmit = findViewById(R.id.buttonSubmitLogin);
+        buttonScanner = findViewById(R.id.buttonScanner);
     }
 
     /*

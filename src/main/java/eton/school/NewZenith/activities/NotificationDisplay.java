@@ -47,12 +47,12 @@ public class NotificationDisplay extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         AppUtills appUtills = new AppUtills(this);
 
-        listViewNotification = (ListView) findViewById(R.id.listViewNotification);
+        listViewNotification = findViewById(R.id.listViewNotification);
 
         SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         // Missing login values default to "0", which gives a URL ending in "0/0".

@@ -94,7 +94,7 @@ public class Scanner extends AppCompatActivity implements QRCodeReaderView.OnQRC
         // The layout has to be set before findViewById, or the decoder view lookup finds nothing.
         setContentView(R.layout.activity_scanner);
 
-        mydecoderview = (QRCodeReaderView)findViewById(R.id.qrdecoderview);
+        mydecoderview = findViewById(R.id.qrdecoderview);
         mydecoderview.setOnQRCodeReadListener(this);
 
     }

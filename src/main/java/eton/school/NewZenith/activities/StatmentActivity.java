@@ -87,17 +87,17 @@ public class StatmentActivity extends AppCompatActivity implements DataGotListen
         // Registered so that the date picker fragments can deliver their picked dates to
         // onDataGot.
         DataListenerManager.getInstance().addDataGotListeners(this);
-        linearLayout = (LinearLayout) findViewById(R.id.linearInvoice);
-        spinnerChild = (Spinner) findViewById(R.id.spinnerInvoice);
-        sumbit = (Button) findViewById(R.id.sumbitStatement);
-        startDate = (TextView) findViewById(R.id.startDate);
-        endDate = (TextView) findViewById(R.id.endDate);
-        statementList = (ListView) findViewById(R.id.statementList);
-        titleList = (LinearLayout) findViewById(R.id.titleList);
+        linearLayout = findViewById(R.id.linearInvoice);
+        spinnerChild = findViewById(R.id.spinnerInvoice);
+        sumbit = findViewById(R.id.sumbitStatement);
+        startDate = findViewById(R.id.startDate);
+        endDate = findViewById(R.id.endDate);
+        statementList = findViewById(R.id.statementList);
+        titleList = findViewById(R.id.titleList);
         statementAdapter = new StatementAdapter(this, statementDtoses);
         statementList.setAdapter(statementAdapter);
-        openingBalanceView = (CustomTextView) findViewById(R.id.openBalance);
-        closingBlanaceView= (CustomTextView) findViewById(R.id.closeBalance);
+        openingBalanceView = findViewById(R.id.openBalance);
+        closingBlanaceView= findViewById(R.id.closeBalance);
 
         startDate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,16 +45,16 @@ public class StatmentInoviceActivity extends AppCompatActivity {
         //getting extras
         transId = getIntent().getExtras().getString("transNum");
         //views
-        invoiceList = (ExpandableHeightGridView) findViewById(R.id.invoiceList);
-        detailTitle = (TextView) findViewById(R.id.detailTitle);
-        dateNid = (TextView) findViewById(R.id.detailDateNum);
-        noteView = (TextView) findViewById(R.id.note);
-        taxableAmountView = (TextView) findViewById(R.id.taxableAmount);
-        untaxableAmountView = (TextView) findViewById(R.id.untaxableAmount);
-        sumWithoutTaxView = (TextView) findViewById(R.id.sumWithoutTax);
-        taxView = (TextView) findViewById(R.id.tax);
-        totalView = (TextView) findViewById(R.id.total);
-        paidTotalView = (TextView) findViewById(R.id.paidTotal);
+        invoiceList = findViewById(R.id.invoiceList);
+        detailTitle = findViewById(R.id.detailTitle);
+        dateNid = findViewById(R.id.detailDateNum);
+        noteView = findViewById(R.id.note);
+        taxableAmountView = findViewById(R.id.taxableAmount);
+        untaxableAmountView = findViewById(R.id.untaxableAmount);
+        sumWithoutTaxView = findViewById(R.id.sumWithoutTax);
+        taxView = findViewById(R.id.tax);
+        totalView = findViewById(R.id.total);
+        paidTotalView = findViewById(R.id.paidTotal);
 
         statmentInvoiceAdapter = new StatmentInvoiceAdapter(this, statmentInvoiceDtoses);
         invoiceList.setAdapter(statmentInvoiceAdapter);

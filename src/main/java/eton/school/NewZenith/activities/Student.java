@@ -271,8 +271,8 @@ public class Student extends NavigationLiveo implements OnItemClickListener, Not
         RelativeLayout rootView = (RelativeLayout) alertMenuItem.getActionView();
 
 
-        notifactionText = (TextView) rootView.findViewById(R.id.badge_textView);
-        notificationImg = (ImageView) rootView.findViewById(R.id.hotlist_bell);
+        notifactionText = rootView.findViewById(R.id.badge_textView);
+        notificationImg = rootView.findViewById(R.id.hotlist_bell);
         notificationImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

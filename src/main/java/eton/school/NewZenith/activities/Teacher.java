@@ -260,8 +260,8 @@ public class Teacher extends NavigationLiveo implements OnItemClickListener, Not
         // The notification item's action view is a RelativeLayout holding both the bell and the
         // badge.
         RelativeLayout rootView = (RelativeLayout) alertMenuItem.getActionView();
-        notifactionText = (TextView) rootView.findViewById(R.id.badge_textView);
-        notificationImg = (ImageView) rootView.findViewById(R.id.hotlist_bell);
+        notifactionText = rootView.findViewById(R.id.badge_textView);
+        notificationImg = rootView.findViewById(R.id.hotlist_bell);
 
         notificationImg.setOnClickListener(new View.OnClickListener()
         {

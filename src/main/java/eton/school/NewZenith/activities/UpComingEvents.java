@@ -47,10 +47,10 @@ public class UpComingEvents extends AppCompatActivity implements AdapterView.OnI
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upcoming_events);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        listViewEvents = (ListView) findViewById(R.id.listViewEvents);
+        listViewEvents = findViewById(R.id.listViewEvents);
         if (AppUtills.isNetworkAvailable(this))
         {
             String url = URLS.getUpComingEvents_url;

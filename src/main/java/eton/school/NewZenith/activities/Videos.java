@@ -2,7 +2,6 @@ package eton.school.NewZenith.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import eton.school.NewZenith.R;
@@ -16,9 +15,9 @@ public class Videos extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        WebView webView = (WebView) findViewById(R.id.webViewVideo);
+        WebView webView = findViewById(R.id.webViewVideo);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("videoId"));
     }
