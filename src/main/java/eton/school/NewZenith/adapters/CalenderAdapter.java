@@ -77,7 +77,7 @@ public class CalenderAdapter extends BaseAdapter implements View.OnClickListener
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.screen_gridcell, parent, false);
         }
-        TextView cell = (TextView) convertView.findViewById(cellId);
+        TextView cell = convertView.findViewById(cellId);
         cell.setText(cells.get(position));
         cell.setOnTouchListener(fragment);
         int day = position - firstDay + 1;

@@ -32,8 +32,7 @@ public class DailyRoutineAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Equal to size(): an empty list yields zero rows.
-		return listDailyRoutine.size() == 0 ? 0 : listDailyRoutine.size();
+		return listDailyRoutine.size();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class ExamListAdapter extends BaseAdapter {
 		
 		this.context = context;
 		this.examList = examList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class ExamListAdapter extends BaseAdapter {
 			
 			viewHolder= new ViewHolder();
 			
-			viewHolder.textViewRowExamSubject = (CustomTextView) convertView.findViewById(R.id.textViewCustomExamSubject);
-			viewHolder.textViewRowExamDay = (CustomTextView) convertView.findViewById(R.id.textViewCustomExamDay);
-			viewHolder.textViewRowExamTime = (CustomTextView) convertView.findViewById(R.id.textViewCustomExamTime);
+			viewHolder.textViewRowExamSubject = convertView.findViewById(R.id.textViewCustomExamSubject);
+			viewHolder.textViewRowExamDay = convertView.findViewById(R.id.textViewCustomExamDay);
+			viewHolder.textViewRowExamTime = convertView.findViewById(R.id.textViewCustomExamTime);
 			
 			convertView.setTag(viewHolder);
 			

@@ -38,7 +38,7 @@ public class ExamResultAdapter extends BaseAdapter {
 		
 		this.context = context;
 		this.examResultList = examResultList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.show_percentage = show_percentage;
 		this.show_grade = show_grade;
 		this.show_grade_point = show_grade_point;
@@ -73,12 +73,12 @@ public class ExamResultAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewSubject = (CustomTextView) convertView.findViewById(R.id.subjectExamResult);
-			viewHolder.textViewPassMark = (CustomTextView) convertView.findViewById(R.id.passMarksExamResult);
-			viewHolder.textViewFullMark = (CustomTextView) convertView.findViewById(R.id.fullMarksExamResult);
-			viewHolder.textViewGainedMark = (CustomTextView) convertView.findViewById(R.id.gainedMarksExamResult);
-			viewHolder.textViewGrade = (CustomTextView) convertView.findViewById(R.id.gradeExamResult);
-			viewHolder.textViewGradeMarks = (CustomTextView) convertView.findViewById(R.id.gradeMarksExamResult);
+			viewHolder.textViewSubject = convertView.findViewById(R.id.subjectExamResult);
+			viewHolder.textViewPassMark = convertView.findViewById(R.id.passMarksExamResult);
+			viewHolder.textViewFullMark = convertView.findViewById(R.id.fullMarksExamResult);
+			viewHolder.textViewGainedMark = convertView.findViewById(R.id.gainedMarksExamResult);
+			viewHolder.textViewGrade = convertView.findViewById(R.id.gradeExamResult);
+			viewHolder.textViewGradeMarks = convertView.findViewById(R.id.gradeMarksExamResult);
 			
 			convertView.setTag(viewHolder);
 			

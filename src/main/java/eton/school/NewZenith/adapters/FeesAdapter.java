@@ -20,9 +20,9 @@ public class FeesAdapter extends BaseAdapter {
 	
 	private static class ViewHolder {
 		
-		CustomTextView textViewRowAttendanceListNumber;
-		CustomTextView textViewRowAttendanceListDate;
-		CustomTextView textViewRowAttendanceListStatus;
+		CustomTextView textViewNumber;
+		CustomTextView textViewTitle;
+		CustomTextView textViewAmount;
 		
 	}
 	
@@ -30,7 +30,7 @@ public class FeesAdapter extends BaseAdapter {
 		
 		this.context = context;
 		this.feesList = feesList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class FeesAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewRowAttendanceListNumber = (CustomTextView) convertView.findViewById(R.id.textViewNumberAttendance);
-			viewHolder.textViewRowAttendanceListDate = (CustomTextView) convertView.findViewById(R.id.textViewDateAttendance);
-			viewHolder.textViewRowAttendanceListStatus = (CustomTextView) convertView.findViewById(R.id.textViewStatusAttendance);
+			viewHolder.textViewNumber = convertView.findViewById(R.id.textViewNumberAttendance);
+			viewHolder.textViewTitle = convertView.findViewById(R.id.textViewDateAttendance);
+			viewHolder.textViewAmount = convertView.findViewById(R.id.textViewStatusAttendance);
 			
 			convertView.setTag(viewHolder);	
 			
@@ -78,9 +78,9 @@ public class FeesAdapter extends BaseAdapter {
 		FeesDto tempDto = feesList.get(position);
 		
 		// The int number is shown with a trailing dot, so 3 becomes "3.".
-		viewHolder.textViewRowAttendanceListNumber.setText(Integer.toString(tempDto.getNumber())+".");
-		viewHolder.textViewRowAttendanceListDate.setText(tempDto.getFeeTitle());
-		viewHolder.textViewRowAttendanceListStatus.setText(tempDto.getFeeAmount());
+		viewHolder.textViewNumber.setText(Integer.toString(tempDto.getNumber())+".");
+		viewHolder.textViewTitle.setText(tempDto.getFeeTitle());
+		viewHolder.textViewAmount.setText(tempDto.getFeeAmount());
 		// Even positions (0, 2, 4) get the drawable named odd, and odd positions get the one named
 		// even.
 		if(position%2==0){  

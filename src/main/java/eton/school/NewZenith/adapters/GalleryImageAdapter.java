@@ -34,7 +34,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 		
 		this.context = context;
 		this.galleryDtoList = galleryDtoList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		connection = new AppUtills(context);
 	}
 
@@ -66,8 +66,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewName = (CustomTextView) convertView.findViewById(R.id.textViewGridGallery);
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageViewGridGallery);
+			viewHolder.textViewName = convertView.findViewById(R.id.textViewGridGallery);
+			viewHolder.imageView = convertView.findViewById(R.id.imageViewGridGallery);
 			
 			convertView.setTag(viewHolder);
 			

@@ -29,7 +29,7 @@ public class GridAdapter extends BaseAdapter {
 		this.context = context;
 		this.images = images;
 		this.names = names;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class GridAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewName = (CustomTextView) convertView.findViewById(R.id.textViewGrid);
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageViewGrid);
+			viewHolder.textViewName = convertView.findViewById(R.id.textViewGrid);
+			viewHolder.imageView = convertView.findViewById(R.id.imageViewGrid);
 			
 			convertView.setTag(viewHolder);
 			

@@ -27,11 +27,11 @@ public class GuardianClassAdapter extends BaseAdapter {
 		
 	}
 		
-	public GuardianClassAdapter (Context context, List<ReceiverListDto> examClassList) {
+	public GuardianClassAdapter (Context context, List<ReceiverListDto> receiverList) {
 		
 		this.context = context;
-		this.receiverList = examClassList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		this.receiverList = receiverList;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		connection = new AppUtills(context);
 	}
 	
@@ -63,8 +63,8 @@ public class GuardianClassAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewNumber = (CustomTextView) convertView.findViewById(R.id.textViewNumber);
-			viewHolder.textViewName = (CustomTextView) convertView.findViewById(R.id.textViewGuardianName);
+			viewHolder.textViewNumber = convertView.findViewById(R.id.textViewNumber);
+			viewHolder.textViewName = convertView.findViewById(R.id.textViewGuardianName);
 			
 			convertView.setTag(viewHolder);
 			

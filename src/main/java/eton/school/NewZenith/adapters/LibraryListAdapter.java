@@ -29,7 +29,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		
 		this.context = context;
 		this.libraryList = libraryList;
-		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);;
+		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class LibraryListAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder();
 			
-			viewHolder.textViewRowLibraryListBook = (CustomTextView) convertView.findViewById(R.id.textViewBookTitle);
-			viewHolder.textViewRowLibraryListAssDate = (CustomTextView) convertView.findViewById(R.id.textViewAssignedDate);
-			viewHolder.textViewRowLibraryListStatus = (CustomTextView) convertView.findViewById(R.id.textViewStatus);
+			viewHolder.textViewRowLibraryListBook = convertView.findViewById(R.id.textViewBookTitle);
+			viewHolder.textViewRowLibraryListAssDate = convertView.findViewById(R.id.textViewAssignedDate);
+			viewHolder.textViewRowLibraryListStatus = convertView.findViewById(R.id.textViewStatus);
 
 			convertView.setTag(viewHolder);
 			

@@ -67,7 +67,7 @@ public class MarksAdapter extends BaseAdapter {
         this.classId=classId;
         this.sessionId=sessionId;
         connection = new AppUtills(context);
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         subjectIdList=new ArrayList<>();
         marksArrayList=new ArrayList<>();
         commentList=new ArrayList<>();
@@ -116,7 +116,7 @@ public class MarksAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.footer_view_attendance, parent, false);
                 viewHolder = new FooterViewHolder();
-                viewHolder.submitButton = (Button) convertView.findViewById(R.id.buttonSubmitTeaAtt);
+                viewHolder.submitButton = convertView.findViewById(R.id.buttonSubmitTeaAtt);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (FooterViewHolder) convertView.getTag();
@@ -156,10 +156,10 @@ public class MarksAdapter extends BaseAdapter {
                         commentList.add(comment);
                         Log.d("SUB ADAP",subjectId);
                     }
-                    String studentIid[] = new String[studentIdList.size()];
-                    studentIdList.toArray(studentIid);
-                    String subjectIid[] = new String[subjectIdList.size()];
-                    subjectIdList.toArray(subjectIid);
+                    String studentIds[] = new String[studentIdList.size()];
+                    studentIdList.toArray(studentIds);
+                    String subjectIds[] = new String[subjectIdList.size()];
+                    subjectIdList.toArray(subjectIds);
                     String marks[] = new String[marksArrayList.size()];
                     marksArrayList.toArray(marks);
                     String comments[] = new String[commentList.size()];
@@ -177,10 +177,10 @@ public class MarksAdapter extends BaseAdapter {
                         // A null subjectId makes JSONObject.put remove this key instead of storing
                         // it.
                         object.put("default_subject", subjectId);
-                        object.put("subject_id",new JSONArray(subjectIid));
+                        object.put("subject_id",new JSONArray(subjectIds));
                         object.put("marks", new JSONArray(marks));
                         object.put("comments", new JSONArray(comments));
-                        object.put("student_id", new JSONArray(studentIid));
+                        object.put("student_id", new JSONArray(studentIds));
                         object.put("practical_marks", new JSONArray(practicalMarks));
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -213,9 +213,9 @@ public class MarksAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.custom_marks_list, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.textViewRoll = (CustomTextView) convertView.findViewById(R.id.subjectRoll);
-                viewHolder.textViewName = (CustomTextView) convertView.findViewById(R.id.subjectStudent);
-                viewHolder.textViewMarks = (CustomTextView) convertView.findViewById(R.id.subjectMarks);
+                viewHolder.textViewRoll = convertView.findViewById(R.id.subjectRoll);
+                viewHolder.textViewName = convertView.findViewById(R.id.subjectStudent);
+                viewHolder.textViewMarks = convertView.findViewById(R.id.subjectMarks);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

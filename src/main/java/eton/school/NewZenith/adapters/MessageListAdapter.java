@@ -35,7 +35,7 @@ public class MessageListAdapter extends BaseAdapter {
     public MessageListAdapter(Context context, List<MessageDto> messageList, String imageReceiver) {
         this.context = context;
         this.messageList = messageList;
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         connection = new AppUtills(context);
         imageUrlReceiver=imageReceiver;
         // The role and the sender's photo come from the "login" preferences, and each defaults to
@@ -67,14 +67,14 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.custom_message_list, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.imageViewReceiver=(CircleImageView)convertView.findViewById(R.id.guardianImageViewMessageList);
-            viewHolder.imageViewSender=(CircleImageView)convertView.findViewById(R.id.teacherImageViewMessageList);
-            viewHolder.textViewGuardian=(CustomTextView)convertView.findViewById(R.id.textViewGuardian);
-            viewHolder.textViewTeacher=(CustomTextView)convertView.findViewById(R.id.textViewTeacher);
-            viewHolder.textViewMyTime=(CustomTextView)convertView.findViewById(R.id.textViewTime);
-            viewHolder.textViewOtherTime=(CustomTextView)convertView.findViewById(R.id.textViewTimeOther);
-            viewHolder.linearGray=(LinearLayout)convertView.findViewById(R.id.linearGray);
-            viewHolder.linearBlue=(LinearLayout)convertView.findViewById(R.id.linearBlue);
+            viewHolder.imageViewReceiver=convertView.findViewById(R.id.guardianImageViewMessageList);
+            viewHolder.imageViewSender=convertView.findViewById(R.id.teacherImageViewMessageList);
+            viewHolder.textViewGuardian=convertView.findViewById(R.id.textViewGuardian);
+            viewHolder.textViewTeacher=convertView.findViewById(R.id.textViewTeacher);
+            viewHolder.textViewMyTime=convertView.findViewById(R.id.textViewTime);
+            viewHolder.textViewOtherTime=convertView.findViewById(R.id.textViewTimeOther);
+            viewHolder.linearGray=convertView.findViewById(R.id.linearGray);
+            viewHolder.linearBlue=convertView.findViewById(R.id.linearBlue);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -56,9 +56,9 @@ public class NavigationListAdapter extends BaseAdapter {
             row=inflater.inflate(R.layout.custom_nav_list, parent,false);
 
         }
-        TextView textViewTitle = (TextView) row
+        TextView textViewTitle = row
                 .findViewById(R.id.textViewNavigation);
-        ImageView imageViewImage = (ImageView) row
+        ImageView imageViewImage = row
                 .findViewById(R.id.imageViewNavigation);
 
 

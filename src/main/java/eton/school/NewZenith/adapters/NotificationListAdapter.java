@@ -27,7 +27,7 @@ public class NotificationListAdapter extends BaseAdapter {
     public NotificationListAdapter(Context context, List<NotificationDto> notificationList) {
         this.context = context;
         this.notificationList = notificationList;
-        layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -52,11 +52,11 @@ public class NotificationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.custom_list_notification, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textViewTitle = (CustomTextView) convertView.findViewById(R.id.textViewCustomNotTitle);
-            viewHolder.textViewDesc = (CustomTextView) convertView.findViewById(R.id.textViewCustomNotDesc);
-            viewHolder.textViewDate = (CustomTextView) convertView.findViewById(R.id.textViewCustomNotDate);
-            viewHolder.textViewTime = (CustomTextView) convertView.findViewById(R.id.textViewCustomNotTime);
-            viewHolder.textViewSeen = (CustomTextView) convertView.findViewById(R.id.textViewCustomNotSeen);
+            viewHolder.textViewTitle = convertView.findViewById(R.id.textViewCustomNotTitle);
+            viewHolder.textViewDesc = convertView.findViewById(R.id.textViewCustomNotDesc);
+            viewHolder.textViewDate = convertView.findViewById(R.id.textViewCustomNotDate);
+            viewHolder.textViewTime = convertView.findViewById(R.id.textViewCustomNotTime);
+            viewHolder.textViewSeen = convertView.findViewById(R.id.textViewCustomNotSeen);
 
 
             convertView.setTag(viewHolder);

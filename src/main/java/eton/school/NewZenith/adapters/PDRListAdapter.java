@@ -26,7 +26,7 @@ public class PDRListAdapter extends BaseAdapter {
   public PDRListAdapter(Context context,List<PDRDto> pdrList) {
     this.context=context;
     this.pdrList=pdrList;
-    layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+    layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
   }
 
@@ -55,12 +55,12 @@ public class PDRListAdapter extends BaseAdapter {
     if (convertView==null){
       convertView=layoutInflater.inflate(R.layout.custom_pdr_list,parent,false);
       viewHolder=new ViewHolder();
-      viewHolder.textViewSubject= (CustomTextView) convertView.findViewById(R.id.pdrSub);
-      viewHolder.textViewChapter= (CustomTextView) convertView.findViewById(R.id.pdrchapter);
-      viewHolder.textViewClassActivity= (CustomTextView) convertView.findViewById(R.id.pdrActivity);
-      viewHolder.textViewLearningAchivment= (CustomTextView) convertView.findViewById(R.id.pdrAchivment);
-      viewHolder.textViewHomework= (CustomTextView) convertView.findViewById(R.id.pdrHomework);
-      viewHolder.textViewComment= (CustomTextView) convertView.findViewById(R.id.pdrComment);
+      viewHolder.textViewSubject= convertView.findViewById(R.id.pdrSub);
+      viewHolder.textViewChapter= convertView.findViewById(R.id.pdrchapter);
+      viewHolder.textViewClassActivity= convertView.findViewById(R.id.pdrActivity);
+      viewHolder.textViewLearningAchivment= convertView.findViewById(R.id.pdrAchivment);
+      viewHolder.textViewHomework= convertView.findViewById(R.id.pdrHomework);
+      viewHolder.textViewComment= convertView.findViewById(R.id.pdrComment);
 
       convertView.setTag(viewHolder);
     }else{

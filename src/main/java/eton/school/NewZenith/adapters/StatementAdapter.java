@@ -59,12 +59,12 @@ public class StatementAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.sn = (CustomTextView) convertView.findViewById(R.id.sNm);
-            viewHolder.transcationDate = (CustomTextView) convertView.findViewById(R.id.transcationDate);
-            viewHolder.transcationType = (CustomTextView) convertView.findViewById(R.id.transcationType);
-            viewHolder.invoceAmount= (CustomTextView) convertView.findViewById(R.id.invoiceAmount);
-            viewHolder.amountRecived = (CustomTextView) convertView.findViewById(R.id.amountRecived);
-            viewHolder.balance = (CustomTextView) convertView.findViewById(R.id.balance);
+            viewHolder.sn = convertView.findViewById(R.id.sNm);
+            viewHolder.transcationDate = convertView.findViewById(R.id.transcationDate);
+            viewHolder.transcationType = convertView.findViewById(R.id.transcationType);
+            viewHolder.invoceAmount= convertView.findViewById(R.id.invoiceAmount);
+            viewHolder.amountRecived = convertView.findViewById(R.id.amountRecived);
+            viewHolder.balance = convertView.findViewById(R.id.balance);
 
 
             convertView.setTag(viewHolder);

@@ -60,9 +60,9 @@ public class StatmentInvoiceAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.sn = (TextView) convertView.findViewById(R.id.sNm);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.amount = (TextView) convertView.findViewById(R.id.amnt);
+            viewHolder.sn = convertView.findViewById(R.id.sNm);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.amount = convertView.findViewById(R.id.amnt);
 
 
             convertView.setTag(viewHolder);

@@ -68,10 +68,10 @@ public class TeacherListAdapter extends BaseAdapter {
 
             viewHolder=new ViewHolder();
 
-            viewHolder.imageView=(CircleImageView) convertView.findViewById(R.id.imageViewCustomTeacherList);
-            viewHolder.textViewTeacherName=(CustomTextView)convertView.findViewById(R.id.nameCustomTeacherList);
-            viewHolder.textViewSubjectName =(CustomTextView) convertView.findViewById(R.id.subjectCustomTeacherList);
-            viewHolder.textViewNewMessage=(CustomTextView)convertView.findViewById(R.id.newMessageCustomTeacherList);
+            viewHolder.imageView=convertView.findViewById(R.id.imageViewCustomTeacherList);
+            viewHolder.textViewTeacherName=convertView.findViewById(R.id.nameCustomTeacherList);
+            viewHolder.textViewSubjectName =convertView.findViewById(R.id.subjectCustomTeacherList);
+            viewHolder.textViewNewMessage=convertView.findViewById(R.id.newMessageCustomTeacherList);
 
 
             convertView.setTag(viewHolder);

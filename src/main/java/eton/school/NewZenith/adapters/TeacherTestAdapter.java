@@ -139,8 +139,8 @@ public class TeacherTestAdapter extends BaseAdapter {
 
                 footerViewHolder = new FooterViewHolder();
 
-                footerViewHolder.submitButton = (Button) convertView.findViewById(R.id.buttonSubmitTeaAtt);
-                footerViewHolder.sumbitAndNotify = (Button) convertView.findViewById(R.id.buttonSubmitANDNOTIFy);
+                footerViewHolder.submitButton = convertView.findViewById(R.id.buttonSubmitTeaAtt);
+                footerViewHolder.sumbitAndNotify = convertView.findViewById(R.id.buttonSubmitANDNOTIFy);
                 footerViewHolder.sumbitAndNotify.setVisibility(View.VISIBLE);
                 convertView.setTag(footerViewHolder);
 
@@ -171,13 +171,13 @@ public class TeacherTestAdapter extends BaseAdapter {
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.textViewNumber = (CustomTextView) convertView.findViewById(R.id.studentNumberTeacher);
-                viewHolder.textViewName = (CustomTextView) convertView.findViewById(R.id.studentNameTeacher);
-                viewHolder.buttonRemarks = (Button) convertView.findViewById(R.id.buttonRemarks);
-                viewHolder.radioGroup = (RadioGroup) convertView.findViewById(R.id.radioGroup);
-                viewHolder.radioButtonPresent = (RadioButton) convertView.findViewById(R.id.rbPresent);
-                viewHolder.radioButtonAbsent = (RadioButton) convertView.findViewById(R.id.rbAbsent);
-                viewHolder.radioButtonLate = (RadioButton) convertView.findViewById(R.id.rbLate);
+                viewHolder.textViewNumber = convertView.findViewById(R.id.studentNumberTeacher);
+                viewHolder.textViewName = convertView.findViewById(R.id.studentNameTeacher);
+                viewHolder.buttonRemarks = convertView.findViewById(R.id.buttonRemarks);
+                viewHolder.radioGroup = convertView.findViewById(R.id.radioGroup);
+                viewHolder.radioButtonPresent = convertView.findViewById(R.id.rbPresent);
+                viewHolder.radioButtonAbsent = convertView.findViewById(R.id.rbAbsent);
+                viewHolder.radioButtonLate = convertView.findViewById(R.id.rbLate);
 
 
                 convertView.setTag(viewHolder);
@@ -326,17 +326,14 @@ public class TeacherTestAdapter extends BaseAdapter {
         // parseInt drops leading zeros and throws NumberFormatException on non-numeric text. For
         // example, ClassID "07" with section "B" gives url + "7/B".
         int classId = Integer.parseInt(ClassID);
-        String sectionCodes = sectionCode;
-
-
-        String finalUrl = url + classId + "/" + sectionCodes;
+        String finalUrl = url + classId + "/" + sectionCode;
         Log.d("FinalUrl" , finalUrl);
         Log.d("JSON Att",jsonObjectAttDet.toString());
         Log.d("JSON",jsonObjectFinal.toString());
         if(!connection.isNetworkAvailable(context)){
 
             // Offline: keep the data so it can be sent once the device is back online
-            SharedPreferences preferences = context.getSharedPreferences("attendanceList",0);
+            SharedPreferences preferences = context.getSharedPreferences("attendanceList",Context.MODE_PRIVATE);
             // Each offline save overwrites the single stored payload, URL, type and date, so only
             // the latest submission is kept.
             SharedPreferences.Editor editor = preferences.edit();

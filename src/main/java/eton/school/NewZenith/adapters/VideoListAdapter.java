@@ -54,8 +54,8 @@ public class VideoListAdapter extends BaseAdapter {
 
             convertView = layoutInflater.inflate(R.layout.custom_video_list, parent, false);
             holder = new ViewHolder();
-            holder.textViewTitle = (CustomTextView) convertView.findViewById(R.id.videoTitle);
-            holder.imageView=(ImageView)convertView.findViewById(R.id.thumbnailVideo);
+            holder.textViewTitle = convertView.findViewById(R.id.videoTitle);
+            holder.imageView=convertView.findViewById(R.id.thumbnailVideo);
 
             convertView.setTag(holder);
         } else {

@@ -46,19 +46,19 @@ public class feeDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        feeDetailAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A recycled row reuses the holder kept in its tag instead of looking up the three text
         // views again.
         if (convertView == null) {
 
             convertView = layoutInflater.inflate(R.layout.fee_print_custome, parent, false);
-            holder = new feeDetailAdapter.ViewHolder();
-            holder.sn = (TextView) convertView.findViewById(R.id.sn);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.amnt = (TextView) convertView.findViewById(R.id.amt);
+            holder = new ViewHolder();
+            holder.sn = convertView.findViewById(R.id.sn);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.amnt = convertView.findViewById(R.id.amt);
             convertView.setTag(holder);
         } else {
-            holder = (feeDetailAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final feeDetailDtos tempDto = feeDetailDtoses.get(position);
         holder.sn.setText(tempDto.getSn());
