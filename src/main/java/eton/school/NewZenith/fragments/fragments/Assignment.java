@@ -1,6 +1,7 @@
 package eton.school.NewZenith.fragments.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,9 +105,9 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
     }
 
     private void initializeUIElements() {
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.linearPrimary);
-        listViewAssignment = (ListView) rootView.findViewById(R.id.listViewSubjectsAss);
-        spinnerChild = (Spinner) rootView.findViewById(R.id.spinnerChildAss);
+        linearLayout = rootView.findViewById(R.id.linearPrimary);
+        listViewAssignment = rootView.findViewById(R.id.listViewSubjectsAss);
+        spinnerChild = rootView.findViewById(R.id.spinnerChildAss);
     }
 
     // to make json request
@@ -126,7 +127,7 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
                     // spinner position, so each child keeps its own last response.
                     if (response.getString("status").equals("success")) {
                         fillJsonData(response);
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("assignment", 0);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("assignment", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString(position, response.toString());
                         editor.apply();
@@ -240,7 +241,7 @@ public class Assignment extends Fragment implements AdapterView.OnItemClickListe
         String url = URLS.assignment_url + childClassId + "/" + childSectionId;
         if (!AppUtills.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.noInternet, Toast.LENGTH_SHORT).show();
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("assignment", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("assignment", Context.MODE_PRIVATE);
             // "0" is the default meaning nothing is cached for this position, and then the list is
             // left unchanged.
             String assignments = sharedPreferences.getString(Integer.toString(position), "0");

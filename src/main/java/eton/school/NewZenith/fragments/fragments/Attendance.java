@@ -147,14 +147,14 @@ public class Attendance extends Fragment implements AdapterView.OnItemSelectedLi
     }
 
     private void initializeUIElements() {
-        textViewTodayStatus = (CustomTextView) rootView.findViewById(R.id.textViewTodayStatus);
-        textViewDate = (CustomTextView) rootView.findViewById(R.id.textViewDateAttendance);
-        spinnerMonth = (Spinner) rootView.findViewById(R.id.spinnerMonth);
-        listViewAttendance = (ListView) rootView.findViewById(R.id.listViewAttendance);
-        editTextFromDate = (EditText) rootView.findViewById(R.id.editTextFrom);
-        editTextToDate = (EditText) rootView.findViewById(R.id.editTextTo);
-        spinnerChild = (Spinner) rootView.findViewById(R.id.spinnerChildAtt);
-        imageViewCalendar = (ImageView) rootView.findViewById(R.id.imageCalendar);
+        textViewTodayStatus = rootView.findViewById(R.id.textViewTodayStatus);
+        textViewDate = rootView.findViewById(R.id.textViewDateAttendance);
+        spinnerMonth = rootView.findViewById(R.id.spinnerMonth);
+        listViewAttendance = rootView.findViewById(R.id.listViewAttendance);
+        editTextFromDate = rootView.findViewById(R.id.editTextFrom);
+        editTextToDate = rootView.findViewById(R.id.editTextTo);
+        spinnerChild = rootView.findViewById(R.id.spinnerChildAtt);
+        imageViewCalendar = rootView.findViewById(R.id.imageCalendar);
     }
 
     private void makeJSONRequest(String url, final String check) {

@@ -63,7 +63,7 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
     /**
      * Kept as a field so the anonymous click listener can pass this fragment as the date callback.
      */
-    private DatePickerDialog.OnDateSetListener dat = this;
+    private DatePickerDialog.OnDateSetListener dateSetListener = this;
     private Button sumbit;
     private ExpandableHeightGridView currentList;
     private ListView previousDue;
@@ -95,10 +95,10 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
 
         View view = inflater.inflate(R.layout.fragment_billing_invoice, container, false);
 
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearInvoice);
-        spinnerChild = (Spinner) view.findViewById(R.id.spinnerInvoice);
-        sumbit = (Button) view.findViewById(R.id.showtheBill);
-        currentList = (ExpandableHeightGridView) view.findViewById(R.id.printBillCurrent);
+        linearLayout = view.findViewById(R.id.linearInvoice);
+        spinnerChild = view.findViewById(R.id.spinnerInvoice);
+        sumbit = view.findViewById(R.id.showtheBill);
+        currentList = view.findViewById(R.id.printBillCurrent);
 
         feeDetailAdapter=new feeDetailAdapter(getActivity(),feeDetailDtoses);
         currentList.setExpanded(true);
@@ -107,15 +107,15 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
 
 
 
-        taxableView = (TextView) view.findViewById(R.id.taxable);
-        untaxableView = (TextView) view.findViewById(R.id.untaxable);
-        taxView = (TextView) view.findViewById(R.id.tax);
+        taxableView = view.findViewById(R.id.taxable);
+        untaxableView = view.findViewById(R.id.untaxable);
+        taxView = view.findViewById(R.id.tax);
 
-        currentTotalView= (TextView) view.findViewById(R.id.currentTotal);
-        previosuTotalView= (TextView) view.findViewById(R.id.prevDue);
-        grandTotalView= (TextView) view.findViewById(R.id.grandtotal);
+        currentTotalView= view.findViewById(R.id.currentTotal);
+        previosuTotalView= view.findViewById(R.id.prevDue);
+        grandTotalView= view.findViewById(R.id.grandtotal);
 
-        pickDate = (TextView) view.findViewById(R.id.datePick);
+        pickDate = view.findViewById(R.id.datePick);
 
 
 
@@ -124,7 +124,7 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
                 Calendar now = Calendar.getInstance();
                 // The picker opens on today's date; the chosen date comes back through
                 // onDateSet().
-                final DatePickerDialog dpd = DatePickerDialog.newInstance(dat, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+                final DatePickerDialog dpd = DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 dpd.show(getFragmentManager(), "DatePicker");
             }
         });
@@ -565,13 +565,13 @@ public class BillingInvoiceFragment extends Fragment implements DatePickerDialog
         String nepaliDate = String.valueOf(dayOfMonth) + " " + getResources()
                 .getString(DateConverter.getNepaliMonth(monthOfYear)) + " " + year;
 
-        String getmonth = Integer.toString(monthOfYear + 1);
+        String month = Integer.toString(monthOfYear + 1);
 
         // picker months are zero-based, the request expects year-month-day
-        String date2 = year+ "-" +getmonth+"-"+dayOfMonth;
+        String date = year+ "-" +month+"-"+dayOfMonth;
         // The text has to be set before getInvoice(), which reads the date back from this view as
         // nepDate.
-        pickDate.setText(date2);
+        pickDate.setText(date);
         getInvoice();
 
 

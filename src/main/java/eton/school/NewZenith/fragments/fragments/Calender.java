@@ -90,8 +90,8 @@ public class Calender extends Fragment implements View.OnTouchListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
         setupCalender();
-        listViewEvents = (ListView) rootView.findViewById(R.id.listViewEvents);
-        textViewToday = (CustomTextView) rootView.findViewById(R.id.textViewTodayCal);
+        listViewEvents = rootView.findViewById(R.id.listViewEvents);
+        textViewToday = rootView.findViewById(R.id.textViewTodayCal);
         textViewToday.setText("Today, " + monthString);
         internetConnection = new AppUtills(getActivity());
         // The calendar feed is requested only when a network is available. Offline, the grid shows
@@ -108,16 +108,16 @@ public class Calender extends Fragment implements View.OnTouchListener {
         month = _calendar.get(Calendar.MONTH) + 1;
         year = _calendar.get(Calendar.YEAR);
 
-        prevMonth = (ImageView) rootView.findViewById(R.id.prevMonth);
+        prevMonth = rootView.findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPrevious();
             }
         });
-        currentMonth = (CustomTextView) rootView.findViewById(R.id.currentMonth);
+        currentMonth = rootView.findViewById(R.id.currentMonth);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
-        nextMonth = (ImageView) rootView.findViewById(R.id.nextMonth);
+        nextMonth = rootView.findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Calender extends Fragment implements View.OnTouchListener {
         // it; month switches reuse the list.
         eventsList = db.getAllEvents();
 
-        calendarView = (GridView) rootView.findViewById(R.id.calendar);
+        calendarView = rootView.findViewById(R.id.calendar);
         gestureDetector = new GestureDetector(getActivity(), new GestureListener());
         calendarView.setOnTouchListener(this);
         adapter = new CalenderAdapter(getActivity(), R.id.calendar_day_gridcell, month, year, eventsList, listViewEvents, this);

@@ -134,13 +134,13 @@ public class DashBoardStudent extends Fragment implements AdapterView.OnItemClic
     }
 
     private void initializeUIElements() {
-        circleImageView = (CircleImageView) view.findViewById(R.id.profile_image);
-        textViewName = (CustomTextView) view.findViewById(R.id.profile_name);
-        textViewAddress = (CustomTextView) view.findViewById(R.id.profile_address);
-        textViewClass = (CustomTextView) view.findViewById(R.id.profile_class);
-        textViewNotice = (CustomTextView) view.findViewById(R.id.textViewNoticeContent);
-        textViewTitle = (CustomTextView) view.findViewById(R.id.textViewNoticeTitle);
-        gridView = (ExpandableHeightGridView) view.findViewById(R.id.gridViewGuardian);
+        circleImageView = view.findViewById(R.id.profile_image);
+        textViewName = view.findViewById(R.id.profile_name);
+        textViewAddress = view.findViewById(R.id.profile_address);
+        textViewClass = view.findViewById(R.id.profile_class);
+        textViewNotice = view.findViewById(R.id.textViewNoticeContent);
+        textViewTitle = view.findViewById(R.id.textViewNoticeTitle);
+        gridView = view.findViewById(R.id.gridViewGuardian);
     }
 
     private void makeJSONRequest() {

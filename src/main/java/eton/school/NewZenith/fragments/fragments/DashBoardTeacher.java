@@ -143,13 +143,13 @@ public class DashBoardTeacher extends Fragment implements AdapterView.OnItemClic
     }
 
     private void initializeUIElements() {
-        textViewName = (CustomTextView) view.findViewById(R.id.profile_name);
-        textViewAddress = (CustomTextView) view.findViewById(R.id.profile_address);
-        textViewClass = (CustomTextView) view.findViewById(R.id.profile_class);
-        circleImageView = (CircleImageView) view.findViewById(R.id.profile_image);
-        textViewNotice = (CustomTextView) view.findViewById(R.id.textViewNoticeContent);
-        textViewTitle = (CustomTextView) view.findViewById(R.id.textViewNoticeTitle);
-        gridView = (ExpandableHeightGridView) view.findViewById(R.id.gridViewGuardian);
+        textViewName = view.findViewById(R.id.profile_name);
+        textViewAddress = view.findViewById(R.id.profile_address);
+        textViewClass = view.findViewById(R.id.profile_class);
+        circleImageView = view.findViewById(R.id.profile_image);
+        textViewNotice = view.findViewById(R.id.textViewNoticeContent);
+        textViewTitle = view.findViewById(R.id.textViewNoticeTitle);
+        gridView = view.findViewById(R.id.gridViewGuardian);
     }
 
     private void makeJSONRequest() {

@@ -1,6 +1,7 @@
 package eton.school.NewZenith.fragments.fragments;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connection = new AppUtills(getActivity());
-        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         name = sharedPreferencesLogin.getString("name", "0");
         sharedPreferencesLogin.getString("class_name", "0");
         photoUrl = sharedPreferencesLogin.getString("photoUrl", "0");
@@ -77,7 +78,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
         /**
          * To load previous notice content
          */
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", Context.MODE_PRIVATE);
         notice = sharedPreferences.getString("notice", "0");
     }
 
@@ -85,7 +86,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         connection = new AppUtills(getActivity());
-        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         name = sharedPreferencesLogin.getString("name", "0");
         sharedPreferencesLogin.getString("class_name", "0");
         photoUrl = sharedPreferencesLogin.getString("photoUrl", "0");
@@ -93,7 +94,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
         /**
          * To load previous notice content
          */
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", Context.MODE_PRIVATE);
         notice = sharedPreferences.getString("notice", "0");
 
           /***************/
@@ -140,13 +141,13 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
      */
 
     private void initializeUIElements() {
-        textViewName = (TextView) view.findViewById(R.id.profile_name);
-        textViewAddress = (TextView) view.findViewById(R.id.profile_address);
-        textViewClass = (TextView) view.findViewById(R.id.profile_class);
-        textViewNotice = (CustomTextView) view.findViewById(R.id.textViewNoticeContent);
-        textViewTitle = (CustomTextView) view.findViewById(R.id.textViewNoticeTitle);
-        circleImageView = (CircleImageView) view.findViewById(R.id.profile_image);
-        expandableHeightGridView = (ExpandableHeightGridView) view.findViewById(R.id.gridViewGuardian);
+        textViewName = view.findViewById(R.id.profile_name);
+        textViewAddress = view.findViewById(R.id.profile_address);
+        textViewClass = view.findViewById(R.id.profile_class);
+        textViewNotice = view.findViewById(R.id.textViewNoticeContent);
+        textViewTitle = view.findViewById(R.id.textViewNoticeTitle);
+        circleImageView = view.findViewById(R.id.profile_image);
+        expandableHeightGridView = view.findViewById(R.id.gridViewGuardian);
     }
 
 
@@ -171,7 +172,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
                             if (response.getString("status").equals("success")) {
                                 fillJsonData(response);
                                 // To store result
-                                SharedPreferences sp = getActivity().getSharedPreferences("notice", 0);
+                                SharedPreferences sp = getActivity().getSharedPreferences("notice", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor spEditor = sp.edit();
                                 spEditor.putString("notice", response.toString());
                                 spEditor.commit();
@@ -296,7 +297,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
         super.onPause();
 
         connection = new AppUtills(getActivity());
-        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", 0);
+        SharedPreferences sharedPreferencesLogin = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         name = sharedPreferencesLogin.getString("name", "0");
         sharedPreferencesLogin.getString("class_name", "0");
         photoUrl = sharedPreferencesLogin.getString("photoUrl", "0");
@@ -304,7 +305,7 @@ public class DashboardGuardian extends Fragment implements AdapterView.OnItemCli
         /**
          * To load previous notice content
          */
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notice", Context.MODE_PRIVATE);
         notice = sharedPreferences.getString("notice", "0");
     }
 }

@@ -109,11 +109,11 @@ public class DialogAssignment extends DialogFragment implements View.OnClickList
      * Details of assignments dialog
      */
     private void initializeUIElements() {
-        textViewBook = (CustomTextView) view.findViewById(R.id.bookTitleDialogAss);
-        textViewAuthor = (CustomTextView) view.findViewById(R.id.authorDialogAss);
-        textViewSubjet = (CustomTextView) view.findViewById(R.id.subjectDialogAss);
-        buttonDownload = (Button) view.findViewById(R.id.buttonDownloadDialogAss);
-        buttonClose = (Button) view.findViewById(R.id.buttonCloseDialogAss);
+        textViewBook = view.findViewById(R.id.bookTitleDialogAss);
+        textViewAuthor = view.findViewById(R.id.authorDialogAss);
+        textViewSubjet = view.findViewById(R.id.subjectDialogAss);
+        buttonDownload = view.findViewById(R.id.buttonDownloadDialogAss);
+        buttonClose = view.findViewById(R.id.buttonCloseDialogAss);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class DialogAttendance extends DialogFragment implements View.OnClickList
      * dialog screen
      */
     private void initializeUIElements() {
-        textViewTitle = (CustomTextView) view.findViewById(R.id.titleDialogAtt);
-        textViewContent = (CustomTextView) view.findViewById(R.id.contentDialogAtt);
-        buttonClose = (Button) view.findViewById(R.id.buttonCloseDialogAtt);
+        textViewTitle = view.findViewById(R.id.titleDialogAtt);
+        textViewContent = view.findViewById(R.id.contentDialogAtt);
+        buttonClose = view.findViewById(R.id.buttonCloseDialogAtt);
     }
 }

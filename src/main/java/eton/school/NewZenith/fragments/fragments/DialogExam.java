@@ -78,9 +78,9 @@ public class DialogExam extends DialogFragment implements View.OnClickListener {
      */
 
     private void initializeUIElements() {
-        textViewSubject = (CustomTextView) view.findViewById(R.id.subjectDialogExam);
-        textViewDate = (CustomTextView) view.findViewById(R.id.dateDialogExam);
-        textViewTime = (CustomTextView) view.findViewById(R.id.timeDialogExam);
-        buttonClose = (Button) view.findViewById(R.id.buttonCloseExamDialog);
+        textViewSubject = view.findViewById(R.id.subjectDialogExam);
+        textViewDate = view.findViewById(R.id.dateDialogExam);
+        textViewTime = view.findViewById(R.id.timeDialogExam);
+        buttonClose = view.findViewById(R.id.buttonCloseExamDialog);
     }
 }

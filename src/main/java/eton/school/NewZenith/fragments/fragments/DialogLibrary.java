@@ -78,11 +78,11 @@ public class DialogLibrary extends DialogFragment implements View.OnClickListene
      * to book detail of library section
      */
     private void initializeUIElements() {
-        textViewBook = (CustomTextView) view.findViewById(R.id.bookTitleDialogLibrary);
-        textViewAuthor = (CustomTextView) view.findViewById(R.id.authorDialogLibrary);
-        textViewStatus = (CustomTextView) view.findViewById(R.id.statusDialogLibrary);
-        textViewRemainingDays = (CustomTextView) view.findViewById(R.id.remainingDaysDialogLibrary);
-        textViewMaxDays = (CustomTextView) view.findViewById(R.id.maxDialogLibrary);
-        buttonClose = (Button) view.findViewById(R.id.buttonCloseDialogLibrary);
+        textViewBook = view.findViewById(R.id.bookTitleDialogLibrary);
+        textViewAuthor = view.findViewById(R.id.authorDialogLibrary);
+        textViewStatus = view.findViewById(R.id.statusDialogLibrary);
+        textViewRemainingDays = view.findViewById(R.id.remainingDaysDialogLibrary);
+        textViewMaxDays = view.findViewById(R.id.maxDialogLibrary);
+        buttonClose = view.findViewById(R.id.buttonCloseDialogLibrary);
     }
 }

@@ -60,9 +60,9 @@ public class DialogNotification extends DialogFragment implements View.OnClickLi
 
 
     private void initializeUIelemts(){
-        textViewMessage= (CustomTextView) view.findViewById(R.id.messageNotDialog);
-        buttonYes= (Button) view.findViewById(R.id.buttonYesDialogNot);
-        buttonCancel= (Button) view.findViewById(R.id.buttonCancelDialogNot);
+        textViewMessage= view.findViewById(R.id.messageNotDialog);
+        buttonYes= view.findViewById(R.id.buttonYesDialogNot);
+        buttonCancel= view.findViewById(R.id.buttonCancelDialogNot);
     }
 
     @Override

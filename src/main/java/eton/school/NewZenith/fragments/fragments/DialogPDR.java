@@ -84,9 +84,9 @@ public class DialogPDR extends DialogFragment {
         // of.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_pdr, container, false);
-        listView = (ListView) view.findViewById(R.id.pdrDialogList);
-        close = (Button) view.findViewById(R.id.buttonCloseDialogPDR);
-        msg = (TextView) view.findViewById(R.id.pdrMessage);
+        listView = view.findViewById(R.id.pdrDialogList);
+        close = view.findViewById(R.id.buttonCloseDialogPDR);
+        msg = view.findViewById(R.id.pdrMessage);
         // The adapter wraps this same list instance; rows added later appear after
         // notifyDataSetChanged, so pdrDtos must not be reassigned.
         adapter = new PDRListAdapter(getActivity(), pdrDtos);

@@ -123,9 +123,9 @@ public class DialogScanner extends DialogFragment{
     }
 
     private void initializeUIElements() {
-        editTextPasscode =(EditText) view.findViewById(R.id.editTextDialogScanner);
-        buttonLogin = (Button) view.findViewById(R.id.buttonAddDialogScanner);
-        buttonCancel = (Button) view.findViewById(R.id.buttonCancelDialogScanner);
+        editTextPasscode =view.findViewById(R.id.editTextDialogScanner);
+        buttonLogin = view.findViewById(R.id.buttonAddDialogScanner);
+        buttonCancel = view.findViewById(R.id.buttonCancelDialogScanner);
     }
 
     private void getGcmId() {

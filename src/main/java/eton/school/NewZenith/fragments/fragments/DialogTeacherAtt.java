@@ -62,11 +62,11 @@ public class DialogTeacherAtt extends DialogFragment implements View.OnClickList
 
 
     private void initializeUIElements() {
-        textViewName = (CustomTextView) view.findViewById(R.id.nameDialogAtt);
-        textViewDate = (CustomTextView) view.findViewById(R.id.dateDialogAtt);
-        editTextRemarks = (EditText) view.findViewById(R.id.editTextDialogAtt);
-        buttonAdd = (Button) view.findViewById(R.id.buttonAddDialogAtt);
-        buttonCancel = (Button) view.findViewById(R.id.buttonCancelDialogAtt);
+        textViewName = view.findViewById(R.id.nameDialogAtt);
+        textViewDate = view.findViewById(R.id.dateDialogAtt);
+        editTextRemarks = view.findViewById(R.id.editTextDialogAtt);
+        buttonAdd = view.findViewById(R.id.buttonAddDialogAtt);
+        buttonCancel = view.findViewById(R.id.buttonCancelDialogAtt);
     }
 
     @Override

@@ -96,16 +96,16 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
 
 
     private void initializeUIElements() {
-        textViewName = (CustomTextView) view.findViewById(R.id.nameDialogAtt);
-        textViewDate = (CustomTextView) view.findViewById(R.id.dateDialogAtt);
-        editTextRemarks = (EditText) view.findViewById(R.id.editTextDialogAtt);
-        buttonAdd = (Button) view.findViewById(R.id.buttonAddDialogAtt);
-        buttonCancel = (Button) view.findViewById(R.id.buttonCancelDialogAtt);
-        editTextRemarksprac = (EditText) view.findViewById(R.id.editTextDialogAtt2);
-        buttonAddprac = (Button) view.findViewById(R.id.buttonAddDialogAtt2);
-        buttonCancelPrac = (Button) view.findViewById(R.id.buttonCancelDialogAtt2);
-        confirmBothMarks=(Button) view.findViewById(R.id.confrimBoth);
-        disconfirmBothMarks=(Button) view.findViewById(R.id.cancelBoth);
+        textViewName = view.findViewById(R.id.nameDialogAtt);
+        textViewDate = view.findViewById(R.id.dateDialogAtt);
+        editTextRemarks = view.findViewById(R.id.editTextDialogAtt);
+        buttonAdd = view.findViewById(R.id.buttonAddDialogAtt);
+        buttonCancel = view.findViewById(R.id.buttonCancelDialogAtt);
+        editTextRemarksprac = view.findViewById(R.id.editTextDialogAtt2);
+        buttonAddprac = view.findViewById(R.id.buttonAddDialogAtt2);
+        buttonCancelPrac = view.findViewById(R.id.buttonCancelDialogAtt2);
+        confirmBothMarks=view.findViewById(R.id.confrimBoth);
+        disconfirmBothMarks=view.findViewById(R.id.cancelBoth);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
                     if (Integer.parseInt(marks) <= theoryFull){
                         marksList.get(position).setMarks(marks);
                         // The host must have added an UploadMarks fragment with tag "tag";
-                        // otherwise the cast fails or f2 is null.
-                        UploadMarks f2 = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
-                        f2.updateMarksList((marksList));
+                        // otherwise the cast fails or uploadMarks is null.
+                        UploadMarks uploadMarks = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
+                        uploadMarks.updateMarksList(marksList);
                         this.dismiss();
                     } else{
                         editTextRemarks.setError("Wrong input");
@@ -147,8 +147,8 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
                 } else {
                     if (Integer.parseInt(pracmarks) <= pracFull){
                         marksList.get(position).setPracticalmarks(pracmarks);
-                        UploadMarks f2 = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
-                        f2.updateMarksList((marksList));
+                        UploadMarks uploadMarks = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
+                        uploadMarks.updateMarksList(marksList);
                         this.dismiss();
                     } else{
                         editTextRemarksprac.setError("Wrong input");
@@ -170,8 +170,8 @@ public class DialogUploadMarks extends DialogFragment implements View.OnClickLis
                     if (Integer.parseInt(marks) <= theoryFull && Integer.parseInt(pracmarks) <= pracFull) {
                         marksList.get(position).setMarks(marks);
                         marksList.get(position).setPracticalmarks(pracmarks);
-                        UploadMarks f2 = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
-                        f2.updateMarksList((marksList));
+                        UploadMarks uploadMarks = (UploadMarks)getActivity().getSupportFragmentManager().findFragmentByTag("tag");
+                        uploadMarks.updateMarksList(marksList);
                         this.dismiss();
                     } else {
                         Toast.makeText(getActivity(), "Please check the full marks, Invalid marks entry!!",  Toast.LENGTH_SHORT).show();

@@ -92,8 +92,8 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 		LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mHeader = inflater1.inflate(R.layout.footer_fees_result, null, false);
 
-		textViewTotal = (CustomTextView) mHeader.findViewById(R.id.textViewExamResultTotal);
-		textViewNotation = (CustomTextView) mHeader.findViewById(R.id.textViewNotation);
+		textViewTotal = mHeader.findViewById(R.id.textViewExamResultTotal);
+		textViewNotation = mHeader.findViewById(R.id.textViewNotation);
 		// Footer is attached before any adapter is set (that happens in fillJsonData). On older
 		// Android versions, adding a footer after setAdapter throws.
 		listViewResult.addFooterView(mHeader);
@@ -141,14 +141,14 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 	}
 
 	private void initializeUIElements() {
-		spinnerChild = (Spinner) view.findViewById(R.id.spinnerChildProgress);
-		spinnerExam = (Spinner) view.findViewById(R.id.spinnerExam);
-		listViewResult = (ListView) view.findViewById(R.id.listViewResult);
-		textViewPass = (CustomTextView) view.findViewById(R.id.textViewPass);
-		textViewFull = (CustomTextView) view.findViewById(R.id.textViewFull);
-		textViewGained = (CustomTextView) view.findViewById(R.id.textViewGained);
-		textViewGrade = (CustomTextView) view.findViewById(R.id.textViewGrade);
-		textViewGradeMarks = (CustomTextView) view.findViewById(R.id.textViewGradeMarks);
+		spinnerChild = view.findViewById(R.id.spinnerChildProgress);
+		spinnerExam = view.findViewById(R.id.spinnerExam);
+		listViewResult = view.findViewById(R.id.listViewResult);
+		textViewPass = view.findViewById(R.id.textViewPass);
+		textViewFull = view.findViewById(R.id.textViewFull);
+		textViewGained = view.findViewById(R.id.textViewGained);
+		textViewGrade = view.findViewById(R.id.textViewGrade);
+		textViewGradeMarks = view.findViewById(R.id.textViewGradeMarks);
 	}
 
 	/**
@@ -170,11 +170,10 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 						}
 						try {
 							if (check.equals("examList")) {
-								JSONObject jObj = response;
-								if (jObj.getString("status").equals("success")) {
+								if (response.getString("status").equals("success")) {
 									// This raw array string, not the whole response, is cached,
 									// because parseJson expects a JSON array.
-									String data = jObj.getString("data");
+									String data = response.getString("data");
 									parseJson(data);
 									SharedPreferences sharedPreference = getActivity().getSharedPreferences("exam", Context.MODE_PRIVATE);
 									SharedPreferences.Editor preferenceEditor = sharedPreference.edit();
@@ -187,16 +186,15 @@ public class ExamResult extends Fragment implements AdapterView.OnItemSelectedLi
 								}
 								alertDialog.dismiss();
 							} else if (check.equals("result")) {
-								JSONObject jObj = response;
-								String status = jObj.getString("status");
+								String status = response.getString("status");
 								if (status.equals("success")) {
-									fillJsonData(jObj);
+									fillJsonData(response);
 									SharedPreferences sharedPreference = getActivity().getSharedPreferences("result", Context.MODE_PRIVATE);
 									SharedPreferences.Editor preferenceEditor = sharedPreference.edit();
-									preferenceEditor.putString(position, jObj.toString());
+									preferenceEditor.putString(position, response.toString());
 									preferenceEditor.apply();
 								} else if (status.equals("error")) {
-									String msg = jObj.getString("msg");
+									String msg = response.getString("msg");
 									// Only this exact message produces a toast; any other error
 									// message is dropped without feedback.
 									if (msg.equals("You have unpaid fees")) {

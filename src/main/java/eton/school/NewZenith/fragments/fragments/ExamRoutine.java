@@ -165,9 +165,9 @@ public class ExamRoutine extends Fragment implements AdapterView.OnItemSelectedL
     }
 
     private void initializeUIElements() {
-        listViewExam = (ListView) rootView.findViewById(R.id.listViewExamRoutine);
-        spinnerChild = (Spinner) rootView.findViewById(R.id.spinnerChildExamRoutine);
-        spinnerExam = (Spinner) rootView.findViewById(R.id.spinnerChooseExam);
+        listViewExam = rootView.findViewById(R.id.listViewExamRoutine);
+        spinnerChild = rootView.findViewById(R.id.spinnerChildExamRoutine);
+        spinnerExam = rootView.findViewById(R.id.spinnerChooseExam);
     }
 
     /**

@@ -105,10 +105,10 @@ public class Fees extends Fragment
         LayoutInflater inflaterFooter = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = inflaterFooter.inflate(R.layout.footer_fees_result, null, false);
-        textViewTotal = (CustomTextView) footerView.findViewById(R.id.textViewExamResultTotal);
+        textViewTotal = footerView.findViewById(R.id.textViewExamResultTotal);
 
-        textViewStatus = (CustomTextView) footerView.findViewById(R.id.textViewExamResultPercentage);
-        textViewTotalDues = (CustomTextView) footerView.findViewById(R.id.textViewExamResultTotalFees);
+        textViewStatus = footerView.findViewById(R.id.textViewExamResultPercentage);
+        textViewTotalDues = footerView.findViewById(R.id.textViewExamResultTotalFees);
         listViewFees.addFooterView(footerView);
 
 
@@ -156,12 +156,12 @@ public class Fees extends Fragment
 
     private void initializeUIElements() {
 
-        listViewFees = (ListView) view.findViewById(R.id.listViewFees);
-        spinnerChild = (Spinner) view.findViewById(R.id.spinnerChildFees);
-        spinnerMonth = (Spinner) view.findViewById(R.id.spinnerMonthFees);
-        linearLayout=(LinearLayout)view.findViewById(R.id.linearDues);
-        textViewOtherDues=(CustomTextView)view.findViewById(R.id.otherDues);
-        listViewDue=(ListView)view.findViewById(R.id.listViewDue);
+        listViewFees = view.findViewById(R.id.listViewFees);
+        spinnerChild = view.findViewById(R.id.spinnerChildFees);
+        spinnerMonth = view.findViewById(R.id.spinnerMonthFees);
+        linearLayout=view.findViewById(R.id.linearDues);
+        textViewOtherDues=view.findViewById(R.id.otherDues);
+        listViewDue=view.findViewById(R.id.listViewDue);
     }
 
     private void makeJSONRequest(String url, final String check, final String position) {

@@ -111,8 +111,8 @@ public class GuardianSelector extends Fragment implements AdapterView.OnItemSele
 
 
     private void initializeUIElements() {
-        spinnerClass = (Spinner) view.findViewById(R.id.spinnerClass);
-        listViewGuardian = (ListView) view.findViewById(R.id.listViewGuardian);
+        spinnerClass = view.findViewById(R.id.spinnerClass);
+        listViewGuardian = view.findViewById(R.id.listViewGuardian);
     }
 
     private void makeJSONRequest(String url, final String check) {

@@ -114,9 +114,9 @@ public class Library extends Fragment implements AdapterView.OnItemClickListener
     }
 
     private void initializeUIElements() {
-        listViewLibrary = (ListView) rootView.findViewById(R.id.listViewLibrary);
-        spinnerChild = (Spinner) rootView.findViewById(R.id.spinnerChildLibrary);
-        relative = (RelativeLayout) rootView.findViewById(R.id.relativePrimary);
+        listViewLibrary = rootView.findViewById(R.id.listViewLibrary);
+        spinnerChild = rootView.findViewById(R.id.spinnerChildLibrary);
+        relative = rootView.findViewById(R.id.relativePrimary);
     }
 
     /**

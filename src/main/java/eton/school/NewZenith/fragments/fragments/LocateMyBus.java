@@ -185,11 +185,11 @@ public class LocateMyBus extends Fragment implements AdapterView.OnItemSelectedL
     }
 
     private void initializeUIElemets() {
-        textViewBusNumber = (TextView) rootView.findViewById(R.id.textViewVehicleNumberLocateBus);
-        textViewDriverNumber = (TextView) rootView.findViewById(R.id.textViewDriverNumberLocateBus);
-        spinnerChild = (Spinner) rootView.findViewById(R.id.spinnerChildVeh);
-        relative = (RelativeLayout) rootView.findViewById(R.id.relativePrimary);
-        imageButtonRefresh = (ImageButton) rootView.findViewById(R.id.buttonRefresh);
+        textViewBusNumber = rootView.findViewById(R.id.textViewVehicleNumberLocateBus);
+        textViewDriverNumber = rootView.findViewById(R.id.textViewDriverNumberLocateBus);
+        spinnerChild = rootView.findViewById(R.id.spinnerChildVeh);
+        relative = rootView.findViewById(R.id.relativePrimary);
+        imageButtonRefresh = rootView.findViewById(R.id.buttonRefresh);
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
     }
 

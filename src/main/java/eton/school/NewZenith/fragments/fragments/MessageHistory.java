@@ -106,8 +106,8 @@ public class MessageHistory extends Fragment implements AdapterView.OnItemSelect
 
     private void intializeUIElements()
     {
-        spinnerClass=(Spinner)view.findViewById(R.id.spinnerClassMessageHistroy);
-        listView=(ListView)view.findViewById(R.id.listViewTeacherMessageHistory);
+        spinnerClass=view.findViewById(R.id.spinnerClassMessageHistroy);
+        listView=view.findViewById(R.id.listViewTeacherMessageHistory);
 
     }
 

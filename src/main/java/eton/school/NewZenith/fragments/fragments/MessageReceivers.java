@@ -192,10 +192,10 @@ public class MessageReceivers extends Fragment implements AdapterView.OnItemSele
 
     private void intializeUIElements()
     {
-        listViewTeacher=(ListView)view.findViewById(R.id.listViewTeacherList);
-        spinnerChild=(Spinner)view.findViewById(R.id.spinnerChildMessage);
-        relative=(RelativeLayout)view.findViewById(R.id.relativePrimary);
-        floatingActionButton=(FloatingActionButton)view.findViewById(R.id.myFab);
+        listViewTeacher=view.findViewById(R.id.listViewTeacherList);
+        spinnerChild=view.findViewById(R.id.spinnerChildMessage);
+        relative=view.findViewById(R.id.relativePrimary);
+        floatingActionButton=view.findViewById(R.id.myFab);
 
     }
 

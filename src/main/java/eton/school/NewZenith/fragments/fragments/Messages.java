@@ -141,7 +141,7 @@ else
 
 		LayoutInflater inflaterNewMessage = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headerDivider = inflaterNewMessage.inflate(R.layout.footer_new_message,null,false);
-		Button buttonLoadMore = (Button)headerDivider.findViewById(R.id.buttonLoadMore);
+		Button buttonLoadMore = headerDivider.findViewById(R.id.buttonLoadMore);
 		// The header is added before any setAdapter call, because older ListView versions reject
 		// headers added after an adapter is set.
 		listViewMessage.addHeaderView(headerDivider);
@@ -168,10 +168,10 @@ else
 	}
 
 	private void initializeUIElements(){
-		linearBottom = (LinearLayout)view.findViewById(R.id.linearBottom);
-		listViewMessage = (ListView)view.findViewById(R.id.listViewMessages);
-		editTextMessage = (EditText)view.findViewById(R.id.editTextNewMessage);
-		imageButton = (ImageButton)view.findViewById(R.id.imageButtonAdd);
+		linearBottom = view.findViewById(R.id.linearBottom);
+		listViewMessage = view.findViewById(R.id.listViewMessages);
+		editTextMessage = view.findViewById(R.id.editTextNewMessage);
+		imageButton = view.findViewById(R.id.imageButtonAdd);
 	}
 
 	private void makeJSONRequest(String url){

@@ -72,7 +72,7 @@ public class MyNotifications extends Fragment {
 
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_my_notifications, container, false);
-		listViewNotification = (ListView)view.findViewById(R.id.listViewNotification);
+		listViewNotification = view.findViewById(R.id.listViewNotification);
 
 		//getting the url
 		String finalUrl;

@@ -86,15 +86,15 @@ public class PDRFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_pdr, container, false);
-        linearLayout = (LinearLayout) view.findViewById(R.id.linearPDR);
-        spinnerChild = (Spinner) view.findViewById(R.id.spinnerPDR);
-        datePicker = (DatePicker) view.findViewById(R.id.datePicker);
-        showDate = (TextView) view.findViewById(R.id.showDate);
-        pdrList = (ListView) view.findViewById(R.id.pdrList);
+        linearLayout = view.findViewById(R.id.linearPDR);
+        spinnerChild = view.findViewById(R.id.spinnerPDR);
+        datePicker = view.findViewById(R.id.datePicker);
+        showDate = view.findViewById(R.id.showDate);
+        pdrList = view.findViewById(R.id.pdrList);
         pdrListAdapter = new PDRListAdapter(getActivity(), pdrDtos);
         pdrList.setAdapter(pdrListAdapter);
-        submitPdr = (Button) view.findViewById(R.id.sumbitPDR);
-        gonePDR = (Button) view.findViewById(R.id.gonePDR);
+        submitPdr = view.findViewById(R.id.sumbitPDR);
+        gonePDR = view.findViewById(R.id.gonePDR);
         loginDtoList = handler.getAllUserDetails();
         // With exactly one stored login the child row is hidden, and doServerRequest then always
         // uses entry 0.

@@ -158,10 +158,10 @@ public class Routine extends Fragment implements AdapterView.OnItemSelectedListe
     }
 
     private void initializeUIElements() {
-        textViewDay = (CustomTextView) view.findViewById(R.id.textViewDayRoutine);
-        listViewDailyRoutine = (ListView) view.findViewById(R.id.listViewDailyRoutine);
-        spinnerDay = (Spinner) view.findViewById(R.id.spinnerDayRoutine);
-        spinnerChild = (Spinner) view.findViewById(R.id.spinnerChildDaily);
+        textViewDay = view.findViewById(R.id.textViewDayRoutine);
+        listViewDailyRoutine = view.findViewById(R.id.listViewDailyRoutine);
+        spinnerDay = view.findViewById(R.id.spinnerDayRoutine);
+        spinnerChild = view.findViewById(R.id.spinnerChildDaily);
     }
 
     @Override

@@ -101,17 +101,17 @@ public class StatementBillFragment extends Fragment implements DataGotListener{
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         View view = inflater.inflate(R.layout.fragment_statement_bill, container, false);
 
-        linearLayout = (LinearLayout)view.findViewById(R.id.linearInvoice);
-        spinnerChild = (Spinner)view.findViewById(R.id.spinnerInvoice);
-        sumbit = (Button)view.findViewById(R.id.sumbitStatement);
-        startDate = (TextView)view.findViewById(R.id.startDate);
-        endDate = (TextView)view.findViewById(R.id.endDate);
-        statementList = (ListView)view.findViewById(R.id.statementList);
-        titleList = (LinearLayout)view.findViewById(R.id.titleList);
+        linearLayout = view.findViewById(R.id.linearInvoice);
+        spinnerChild = view.findViewById(R.id.spinnerInvoice);
+        sumbit = view.findViewById(R.id.sumbitStatement);
+        startDate = view.findViewById(R.id.startDate);
+        endDate = view.findViewById(R.id.endDate);
+        statementList = view.findViewById(R.id.statementList);
+        titleList = view.findViewById(R.id.titleList);
         statementAdapter = new StatementAdapter(getActivity(),statementDtoses);
         statementList.setAdapter(statementAdapter);
-        openingBalanceView = (CustomTextView)view.findViewById(R.id.openBalance);
-        closingBlanaceView = (CustomTextView)view.findViewById(R.id.closeBalance);
+        openingBalanceView = view.findViewById(R.id.openBalance);
+        closingBlanaceView = view.findViewById(R.id.closeBalance);
         startDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

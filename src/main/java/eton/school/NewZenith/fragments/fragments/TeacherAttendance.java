@@ -1,5 +1,6 @@
 package eton.school.NewZenith.fragments.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,7 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
         super.onCreate(savedInstanceState);
         handler = new LoginDataBaseHandler(getActivity());
         connection = new AppUtills(getActivity());
-        SharedPreferences pref = getActivity().getSharedPreferences("login", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         // The teacher id falls back to "0" when no "userId" is stored, and it is appended as-is to
         // the assigned-class URL.
         teacherId = pref.getString("userId","0");
@@ -174,10 +175,10 @@ public class TeacherAttendance extends Fragment implements AdapterView.OnItemSel
     }
 
     private void initializeUIElements(){
-        textViewChooseClass = (CustomTextView)view.findViewById(R.id.chooseClassTeaAtt);
-        textViewDate = (CustomTextView)view.findViewById(R.id.textViewDateTeaAtt);
-        spinnerClass = (Spinner)view.findViewById(R.id.spinnerClassTeaAtt);
-        listViewStudent = (ListView)view.findViewById(R.id.listViewStudentList);
+        textViewChooseClass = view.findViewById(R.id.chooseClassTeaAtt);
+        textViewDate = view.findViewById(R.id.textViewDateTeaAtt);
+        spinnerClass = view.findViewById(R.id.spinnerClassTeaAtt);
+        listViewStudent = view.findViewById(R.id.listViewStudentList);
 
     }
 

@@ -1,5 +1,6 @@
 package eton.school.NewZenith.fragments.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -79,7 +80,7 @@ public class TeacherListMsgHistory extends Fragment implements AdapterView.OnIte
         Log.d("FINAL URL", finalUrl);
         if(!AppUtills.isNetworkAvailable(getActivity())){
         Toast.makeText(getActivity(), R.string.noInternet, Toast.LENGTH_SHORT).show();
-        SharedPreferences pref=getActivity().getSharedPreferences("teacherHistoryList",0);
+        SharedPreferences pref=getActivity().getSharedPreferences("teacherHistoryList", Context.MODE_PRIVATE);
         // Cached lists are keyed by the "position" argument. The default "0" marks a missing
         // entry, and then no list is shown.
         String receiverList=pref.getString(position,"0");
@@ -124,7 +125,7 @@ public class TeacherListMsgHistory extends Fragment implements AdapterView.OnIte
                             // the previous cache entry.
                             if(status.equals("success")){
                                 fillJsonData(response);
-                                SharedPreferences pref=getActivity().getSharedPreferences("teacherHistoryList",0);
+                                SharedPreferences pref=getActivity().getSharedPreferences("teacherHistoryList", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor=pref.edit();
                                 // Stores the whole raw response under the same key read back at
                                 // line 80, so the offline path can replay it through fillJsonData.

@@ -450,11 +450,11 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
     }
 
     /**
-     * Rebuilds the subject spinner from the cached assignments. The two position arguments are not
-     * read. Position 0 is the "-select-" placeholder with an empty id, so subjectList and
-     * subjectIdList stay index-aligned with the spinner.
+     * Rebuilds the subject spinner from the cached assignments. The two id arguments are not read.
+     * Position 0 is the "-select-" placeholder with an empty id, so subjectList and subjectIdList
+     * stay index-aligned with the spinner.
      */
-    private void fillJsonData(JSONArray response, int examPosition, int classPosition) {
+    private void fillJsonData(JSONArray response, int selectedExamId, int selectedClassId) {
         subjectList.clear();
         subjectIdList.clear();
         subjectList.add("-select-");
@@ -539,10 +539,10 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
 
     private void initializeUIElements() {
 
-        listViewMarks = (ListView) view.findViewById(R.id.listViewMarks);
-        spinnerClass = (Spinner) view.findViewById(R.id.spinnerClass);
-        spinnerExam = (Spinner) view.findViewById(R.id.spinnerExam);
-        spinnerSubject = (Spinner) view.findViewById(R.id.spinnerSubject);
+        listViewMarks = view.findViewById(R.id.listViewMarks);
+        spinnerClass = view.findViewById(R.id.spinnerClass);
+        spinnerExam = view.findViewById(R.id.spinnerExam);
+        spinnerSubject = view.findViewById(R.id.spinnerSubject);
     }
 
     /**
@@ -570,17 +570,17 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                 } else if (examAndClassPicked()) {
                     // These hold an exam id and a class id, not positions. Integer.parseInt throws
                     // on a non-numeric class_id.
-                    int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
-                    int classPosition = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
+                    int selectedExamId = examIdArray[spinnerExam.getSelectedItemPosition()];
+                    int selectedClassId = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("subject", Context.MODE_PRIVATE);
                     // Before the subject response has been cached, the default "0" is not a JSON
                     // array. The JSONException is caught and the subject spinner is left as it
                     // was.
-                    String string = sharedPref.getString("subject", "0");
+                    String subjects = sharedPref.getString("subject", "0");
                     JSONArray array = null;
                     try {
-                        array = new JSONArray(string);
-                        fillJsonData(array, examPosition, classPosition);
+                        array = new JSONArray(subjects);
+                        fillJsonData(array, selectedExamId, selectedClassId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -591,14 +591,14 @@ public class UploadMarks extends Fragment implements AdapterView.OnItemClickList
                 if (initialDisplay) {
                     initialDisplay = false;
                 } else if (examAndClassPicked()) {
-                    int examPosition = examIdArray[spinnerExam.getSelectedItemPosition()];
-                    int classPosition = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
+                    int selectedExamId = examIdArray[spinnerExam.getSelectedItemPosition()];
+                    int selectedClassId = Integer.parseInt(classIDArray[spinnerClass.getSelectedItemPosition()]);
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("subject", Context.MODE_PRIVATE);
-                    String string = sharedPref.getString("subject", "0");
+                    String subjects = sharedPref.getString("subject", "0");
                     JSONArray array = null;
                     try {
-                        array = new JSONArray(string);
-                        fillJsonData(array, examPosition, classPosition);
+                        array = new JSONArray(subjects);
+                        fillJsonData(array, selectedExamId, selectedClassId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

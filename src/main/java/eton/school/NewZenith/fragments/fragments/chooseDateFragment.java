@@ -84,8 +84,8 @@ public class chooseDateFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_choose_date, container, false);
 
-        calendarView = (CustomCalendarView) view.findViewById(R.id.datePicker);
-        ok=(Button)view.findViewById(R.id.ok);
+        calendarView = view.findViewById(R.id.datePicker);
+        ok=view.findViewById(R.id.ok);
         // get the Calendar object for initialization
         Calendar currentCalendar = Calendar.getInstance(Locale.getDefault());
 
