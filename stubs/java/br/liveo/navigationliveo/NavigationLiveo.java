@@ -50,14 +50,14 @@ public abstract class NavigationLiveo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navigation_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        listView = (ListView) findViewById(R.id.listNavigation);
-        userPhoto = (ImageView) findViewById(R.id.userPhoto);
-        userBackground = (ImageView) findViewById(R.id.userBackground);
-        userName = (TextView) findViewById(R.id.userName);
-        userEmail = (TextView) findViewById(R.id.userEmail);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        listView = findViewById(R.id.listNavigation);
+        userPhoto = findViewById(R.id.userPhoto);
+        userBackground = findViewById(R.id.userBackground);
+        userName = findViewById(R.id.userName);
+        userEmail = findViewById(R.id.userEmail);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawerOpen, R.string.drawerClose);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -191,10 +191,10 @@ public abstract class NavigationLiveo extends AppCompatActivity {
             HelpLiveo.Item item = items.get(position);
             boolean selected = position == currentPosition;
             ((ImageView) convertView.findViewById(R.id.iconItem)).setImageResource(item.icon);
-            TextView title = (TextView) convertView.findViewById(R.id.titleItem);
+            TextView title = convertView.findViewById(R.id.titleItem);
             title.setText(item.title);
             title.setTextColor(ContextCompat.getColor(NavigationLiveo.this, selected ? colorSelected : colorDefault));
-            TextView counter = (TextView) convertView.findViewById(R.id.counterItem);
+            TextView counter = convertView.findViewById(R.id.counterItem);
             counter.setText(String.valueOf(item.counter));
             counter.setVisibility(item.counter > 0 ? View.VISIBLE : View.GONE);
             convertView.setBackgroundColor(selected ? ContextCompat.getColor(NavigationLiveo.this, colorSelector) : 0);

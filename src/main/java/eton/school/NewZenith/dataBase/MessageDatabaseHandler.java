@@ -79,7 +79,7 @@ public class MessageDatabaseHandler  extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row with this id. Returns true if at least one row was deleted and false
         // if none matched.
-        return db.delete(TABLE_MESSAGE, _ID + "=?", new String[]{String.valueOf(id)}) > 0;
+        return db.delete(TABLE_MESSAGE, _ID + "=?", new String[]{id}) > 0;
     }
     // Getting selected message
     public List<MessageDto> getSelectedMessageDetails(String id) {
@@ -87,7 +87,7 @@ public class MessageDatabaseHandler  extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is bound as a parameter, not concatenated into the SQL. No match gives an empty
         // list.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_MESSAGE + " WHERE " + _ID + "=?", new String[]{String.valueOf(id)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_MESSAGE + " WHERE " + _ID + "=?", new String[]{id});
         if (cursor.moveToFirst()) {
             do {
                 MessageDto messageDto = new MessageDto(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
